@@ -1,0 +1,33 @@
+package com.ralmetix.jdisplaysmartclient.controller.view;
+
+import java.util.ArrayList;
+
+/**
+ * Сообщения о ходе выполнения запросов к приборам.
+ */
+public interface Progressable {
+
+    /**
+     * Settings steps are addressed per COM port. The port address marks the current position in
+     * the search.
+     */
+    void progressNextSettingsStep(String comAdress, int portAdress);
+
+    void progressNextSettingsStepError(String comAdress, String errorCode, int portAdress);
+
+    void progressNextSettingsStepInitError(String comAdress, String errorCode, int portAdress);
+
+    void progressSetSettingsCountRequests(int countRequests);
+
+    /**
+     * Despite its name, counter is the list of operation names, not a number.
+     */
+    void progressAddRequests(String comAdress, int portAdress, ArrayList<String> counter);
+
+    void progressAddRequests(String comAdress, int portAdress, int counter, ArrayList<String> operations);
+
+
+    void progressAddRequestsOpross(String comAdress, int portAdress, ArrayList<String> operation);
+
+    void oprosStopped();
+}

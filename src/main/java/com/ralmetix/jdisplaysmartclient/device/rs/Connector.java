@@ -1,0 +1,56 @@
+package com.ralmetix.jdisplaysmartclient.device.rs;
+
+import com.ralmetix.jdisplaysmartclient.dao.ChanelDetails;
+import com.ralmetix.jdisplaysmartclient.dao.PlateCalibrovka;
+import com.ralmetix.jdisplaysmartclient.device.enums.OprosMode;
+
+import java.util.List;
+
+/**
+ * DevicesManager calls searchDevices24 first, then connect, then sendNextRequest.
+ */
+public interface Connector {
+
+    public void connect() throws Exception;
+
+    public void sendNextRequest();
+
+    public void setOprosMode(OprosMode oprosMode);
+
+    /**
+     * DevicesManager calls this before replacing a connector on the same port, and it handles the
+     * pause there itself.
+     */
+    public void disconnectFull(boolean needSleep);
+
+    /**
+     * DevicesManager calls this when closing all ports while keeping their connectors for a later
+     * reopen.
+     */
+    public void disconectShort(boolean needSleep);
+
+    void searchDevices24(int maxAdress);
+
+    void prepareReadActiveSensors33(int adress);
+
+    void prepareWriteActiveSensors34(int adress, int activeSensor, int byte2, int byte3, int byte4);
+
+    void prepareSetNullPlate30(int adress);
+
+    void prepareSetNullDatchick14(int adress, List<Integer> datchicks);
+
+    void readSensorCalibrovka17(int adress, int datsickNumber);
+
+    void writeSensorCalibrovka18(int adress, int datchicksNumber, int step, int byte2, PlateCalibrovka plateCalibrovka);
+
+    void writeSensorCalibrovka(int adress, List<Integer> datchickns, List<ChanelDetails> adc_points, List<PlateCalibrovka> values);
+
+    void addQueryReadTemperaturaSensorCalib1E(int adress, List<Integer> datchickNumbers, int ispolnenie);
+
+    void addQueryReadTemperaturaSensorCalibToStart1E(int adress);
+
+    void prepareChangeIzmerenieTypeInsideDevice(int adress, boolean inside);
+
+    void readJournalDetails11(int adress);
+
+}
