@@ -926,7 +926,9 @@ public class RSConnector implements Connector {
        
         
         String propertyName = e.getPropertyName();
-        AnswerWithRequest answerWithRequest = (AnswerWithRequest) e.getNewValue();
+        // The "exeption" event carries the request as the old value and the exception as the new one.
+        AnswerWithRequest answerWithRequest = e.getNewValue() instanceof AnswerWithRequest
+                ? (AnswerWithRequest) e.getNewValue() : new AnswerWithRequest(null, (int[]) e.getOldValue());
         int adress = answerWithRequest.getRequestBytes()[0];
          
         int request = answerWithRequest.getRequestBytes()[5];

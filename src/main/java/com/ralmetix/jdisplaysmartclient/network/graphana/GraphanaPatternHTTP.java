@@ -1,5 +1,8 @@
 package com.ralmetix.jdisplaysmartclient.network.graphana;
 
+import com.ralmetix.jdisplaysmartclient.controller.utils.DisplayPrefferences;
+import com.ralmetix.jdisplaysmartclient.network.gpt.Protocol;
+
 import java.io.IOException;
 
 import org.apache.http.Header;
@@ -41,8 +44,25 @@ public class GraphanaPatternHTTP {
                 "\"device_sn\": 1902002,\n" +
                 "\"channel\": 2,\n" +
                 "\"text\": \"\"\n" +
+                "}\n" +
+                "]\n" +
                 "}";
         sendSomeComment(testJSONComment);
+    }
+
+    /**
+     * Адрес сервера из настроек: запись списка серверов, чей протокол HTTP.
+     */
+    private static String getBaseUrl() {
+        String[] protocols = DisplayPrefferences.getServerProtocols();
+        String[] adresses = DisplayPrefferences.getServerAdresses();
+        int[] ports = DisplayPrefferences.getServerPorts();
+        for (int i = 0; i < protocols.length; i++) {
+            if (protocols[i].equals(Protocol.HTTP.name())) {
+                return "http://" + adresses[i] + ":" + ports[i];
+            }
+        }
+        throw new IllegalStateException("В настройках нет сервера с протоколом HTTP");
     }
 
     /**
@@ -52,7 +72,7 @@ public class GraphanaPatternHTTP {
     public static void sendSomeComment(String comments) throws IOException, ParseException {
         LOGGER.trace("======= send all data http");
         CloseableHttpClient httpClient = HttpClients.createDefault();
-        HttpPost httpPost = new HttpPost("http://203.0.113.10:8070/v1/comments/add/");
+        HttpPost httpPost = new HttpPost(getBaseUrl() + "/v1/comments/add/");
         // The explicit JSON type set here is what goes out; the StringEntity's own text/plain type
         // is only added when the request has none.
         httpPost.setHeader(CONTENT_TYPE, APPLICATION_JSON);
@@ -124,7 +144,7 @@ public class GraphanaPatternHTTP {
         // Same flow as sendSomeComment, posted to the data endpoint with the caller's JSON.
         LOGGER.debug("======= send all data http");
         CloseableHttpClient httpClient = HttpClients.createDefault();
-        HttpPost httpPost = new HttpPost("http://203.0.113.10:8070/v1/data/add/");
+        HttpPost httpPost = new HttpPost(getBaseUrl() + "/v1/data/add/");
         httpPost.setHeader(CONTENT_TYPE, APPLICATION_JSON);
 
         StringEntity stringEntity = new StringEntity(data, UTF);
@@ -153,7 +173,7 @@ public class GraphanaPatternHTTP {
         // The reply body is only logged, not parsed.
         LOGGER.debug("graphana get department info");
         CloseableHttpClient httpClient = HttpClients.createDefault();
-        HttpGet request = new HttpGet("http://203.0.113.10:8070/v1/departments/list/");
+        HttpGet request = new HttpGet(getBaseUrl() + "/v1/departments/list/");
 
         try (CloseableHttpResponse response = httpClient.execute(request)) {
 
@@ -177,7 +197,7 @@ public class GraphanaPatternHTTP {
     public static void exampleAddDeviceDepartment() throws IOException {
         LOGGER.debug("graphana add device department");
         CloseableHttpClient httpClient = HttpClients.createDefault();
-        HttpPost httpPost = new HttpPost("http://203.0.113.10:8070/v1/devices/add/");
+        HttpPost httpPost = new HttpPost(getBaseUrl() + "/v1/devices/add/");
         httpPost.setHeader(CONTENT_TYPE, APPLICATION_JSON);
 
         // Department ids follow getDepartmentID: 1 is ОТК and 3 is СНАП, so serial 123 goes to ОТК
