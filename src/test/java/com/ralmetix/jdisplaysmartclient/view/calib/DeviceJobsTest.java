@@ -172,22 +172,35 @@ class DeviceJobsTest {
         });
         ASecretFrame secretFrame = await(() -> Arrays.stream(Window.getWindows())
                 .filter(w -> w instanceof ASecretFrame && w.isShowing()).map(w -> (ASecretFrame) w).findFirst().orElse(null));
-        onEdt(() -> {
-            find(secretFrame, JPasswordField.class).setText("12345");
-            find(secretFrame, JButton.class).doClick();
-            return null;
-        });
+        enterPassword(secretFrame, "12345");
         assertFalse(ASecretFrame.allowShowCalibrovka);
         assertFalse(onEdt(() -> view.tableSignalCalib.isShowing()));
 
-        onEdt(() -> {
-            find(secretFrame, JPasswordField.class).setText("57575");
-            find(secretFrame, JButton.class).doClick();
-            return null;
-        });
+        enterPassword(secretFrame, "57575");
         assertTrue(ASecretFrame.allowShowCalibrovka);
         assertTrue(onEdt(() -> view.tableSignalCalib.isShowing()));
         assertEquals(5, onEdt(() -> panelOf(PORT_1).deviceTable.getTable().getColumnCount()));
+
+        // Once accepted, the menu opens calibration without asking again.
+        onEdt(() -> {
+            form.jRadioButtonMenuItemIzmerenie2.doClick();
+            return null;
+        });
+        assertFalse(onEdt(() -> view.tableSignalCalib.isShowing()));
+        onEdt(() -> {
+            form.calibrovkaMenuItem.doClick();
+            return null;
+        });
+        assertTrue(onEdt(() -> view.tableSignalCalib.isShowing()));
+        assertFalse(Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof ASecretFrame && w.isShowing()));
+    }
+
+    private static void enterPassword(ASecretFrame secretFrame, String password) throws Exception {
+        onEdt(() -> {
+            find(secretFrame, JPasswordField.class).setText(password);
+            find(secretFrame, JButton.class).doClick();
+            return null;
+        });
     }
 
     @Test
