@@ -143,11 +143,6 @@ public class DeviceStandIn {
         return 0.5 + 0.05 * Math.sin(2 * Math.PI * t / 40 + channelNum);
     }
 
-    double cons(int channelNum) {
-        Channel channel = channels[channelNum - 1];
-        return channel.calibrated(signal(channelNum)) - channel.zero;
-    }
-
     int[] answer(int[] body) {
         int code = body[2];
         int channelNum = body[1];
@@ -160,14 +155,14 @@ public class DeviceStandIn {
                 if (channel == null) {
                     return null;
                 }
-                double cons = cons(channelNum);
+                double signal = signal(channelNum);
+                double cons = channel.calibrated(signal) - channel.zero;
                 int status = 0x90;
                 for (int i = 0; i < THRESHOLDS.length; i++) {
                     if (cons >= THRESHOLDS[i]) {
                         status |= 1 << i;
                     }
                 }
-                double signal = signal(channelNum);
                 double temperature = 25 + signal;
                 return concat(head, new int[]{status}, pic(signal), pic(cons),
                         new int[]{gasCode, 1, channelNum}, pic(0), pic(0), pic(signal), pic(temperature),
