@@ -213,8 +213,12 @@ public class AllController2 implements Progressable, Requestable, ClassSignals {
 
 
 
+    /**
+     * Each port answers on its own event thread, and the maps filled here are plain HashMaps, so
+     * two ports' search answers are added one at a time.
+     */
     @Override
-    public void addDevice_24(DeviceObject deviceObject, RSConnector rsConnector) {
+    public synchronized void addDevice_24(DeviceObject deviceObject, RSConnector rsConnector) {
         String key = deviceObject.getHashMapKey();
         String portName = deviceObject.getPortName();
 
