@@ -206,18 +206,10 @@ public class RSConnector implements Connector {
         serialPort.setDTR(false);
         serialPort.setRTS(false);
 
-        try {
-            // On a reconnect the listener may already be registered. The exception is then
-            // ignored, so the listener is not attached twice.
-            serialPort.addEventListener(smartPortReader);
-
-        } catch (SerialPortException ex) {
-            System.out.println("I DONT FUCKING CARE WHAT YOU ALREADY ADDED SKIP EXCEPTION");
-
-        }
-        LOGGER.debug("connect sucksessful {}", portName);
         // Both executors are rebuilt here because the disconnect methods shut them down with
-        // shutdownNow, and a terminated executor cannot be reused.
+        // shutdownNow, and a terminated executor cannot be reused. This comes before the listener
+        // is attached: an answer already waiting in the reopened port is handled at once, and its
+        // handler hands the next request to requestSender.
         if (requestSender.isTerminated()) {
             requestSender = Executors.newSingleThreadExecutor(new ThreadFactory() {
 
@@ -238,6 +230,16 @@ public class RSConnector implements Connector {
             });
 
         }
+        try {
+            // On a reconnect the listener may already be registered. The exception is then
+            // ignored, so the listener is not attached twice.
+            serialPort.addEventListener(smartPortReader);
+
+        } catch (SerialPortException ex) {
+            System.out.println("I DONT FUCKING CARE WHAT YOU ALREADY ADDED SKIP EXCEPTION");
+
+        }
+        LOGGER.debug("connect sucksessful {}", portName);
 
     }
 

@@ -65,7 +65,10 @@ class DeviceJobsTest {
 
         form = await(() -> Arrays.stream(Frame.getFrames())
                 .filter(f -> f instanceof JDisplayForm && f.isShowing()).map(f -> (JDisplayForm) f).findFirst().orElse(null));
-        view = onEdt(() -> find(form, JCalibrovkaSmallViewForRewrite.class));
+        view = onEdt(() -> {
+            form.setSize(1400, 900);
+            return find(form, JCalibrovkaSmallViewForRewrite.class);
+        });
     }
 
     @AfterAll
@@ -261,5 +264,26 @@ class DeviceJobsTest {
         });
         await(() -> onEdt(() -> "Опрос остановлен".equals(progress.getString())));
         assertEquals("Запустить опрос", onEdt(() -> view.btnStopOpros.getText()));
+    }
+
+    @Test
+    @Order(6)
+    void everyRestartOfThePollBringsBothPortsBack() throws Exception {
+        for (int cycle = 0; cycle < 8; cycle++) {
+            onEdt(() -> {
+                view.btnStopOpros.doClick();
+                return null;
+            });
+            // A port whose reader died still shows the one answer that was waiting in it.
+            for (int reading = 0; reading < 2; reading++) {
+                Object[] before = {cell(PORT_1, 3), cell(PORT_2, 3)};
+                await(() -> !before[0].equals(cell(PORT_1, 3)) && !before[1].equals(cell(PORT_2, 3)));
+            }
+            onEdt(() -> {
+                view.btnStopOpros.doClick();
+                return null;
+            });
+            Thread.sleep(2000);
+        }
     }
 }
