@@ -198,7 +198,7 @@ public class SettingsController implements Progressable {
         boolean useInSearch = (listModel == settingsPanel.searchingPorts);
         try {
             LOGGER.info("on adressComboChange");
-            DisplayPrefferences.setComSearchTypeSpeed(new ComSearchTypeSpeed(portName, "Адресный режим", 9600, useInSearch));
+            DisplayPrefferences.setComSearchTypeSpeed(new ComSearchTypeSpeed(portName, adressType, 9600, useInSearch));
 
         } catch (JsonProcessingException ex) {
             AllController2.createNewThreadMessage("Ошибка записи настроек порта", "info msg thread");

@@ -331,8 +331,8 @@ public class JSettingsPanel extends javax.swing.JPanel {
 
         /**
          * removeCreate records that the current drag started in removePortList. removeInsert
-         * records that the last drop landed in removePortList. exportDone reads both to find the
-         * original row.
+         * records that the last drop landed in removePortList, at insertIndex. exportDone reads
+         * these to find the original row.
          */
         private boolean removeCreate = false;
         private boolean removeInsert = false;
@@ -343,6 +343,7 @@ public class JSettingsPanel extends javax.swing.JPanel {
         }
 
         private int index = 0;
+        private int insertIndex = 0;
 
         @Override
         public Transferable createTransferable(JComponent comp) {
@@ -375,10 +376,9 @@ public class JSettingsPanel extends javax.swing.JPanel {
             DefaultListModel<String> model = (DefaultListModel<String>) curComp.getModel();
 
             if (action == MOVE || action == COPY) {
-                // For a drag within removePortList, the insert is counted as landing before the
-                // original, which shifts it down one place. The original is therefore removed at
-                // index + 1.
-                if (removeCreate && removeInsert) {
+                // For a drag within one list, an insert at or above the original shifts it down
+                // one place. The original is then removed at index + 1.
+                if (removeCreate == removeInsert && insertIndex <= index) {
                     model.removeElementAt(index + 1);
                 } else {
                     model.removeElementAt(index);
@@ -430,6 +430,7 @@ public class JSettingsPanel extends javax.swing.JPanel {
 
             // Insert the data at this location
             model.insertElementAt(data, indexx);
+            insertIndex = indexx;
 
             // Make the new item selected
             Rectangle rect = list.getCellBounds(indexx, indexx);
