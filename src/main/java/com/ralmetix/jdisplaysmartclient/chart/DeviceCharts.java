@@ -17,6 +17,7 @@ public class DeviceCharts {
     public void addDevice(DeviceObject dev){
         consChart.addDevice(dev.getSerialNumber(), 0);
         signalChart.addDevice(dev.getSerialNumber(), 1);
+        temperaturaChart.addDevice(dev.getSerialNumber(), 0);
     }
     public void fillChart(DeviceObject dev, DataTelemetry object, long time){
         int serial = dev.getSerialNumber();

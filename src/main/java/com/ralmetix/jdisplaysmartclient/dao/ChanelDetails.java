@@ -160,7 +160,7 @@ public class ChanelDetails {
             return TWO_DIGITS;
         } else if (gasName.equals("CO")) {
             return TWO_DIGITS;
-        } else if (gasName.equals("02")) {
+        } else if (gasName.equals("O2")) {
             return ONE_DIGITS;
         } else if (gasName.equals("CO2")) {
             return TWO_DIGITS;
@@ -176,7 +176,7 @@ public class ChanelDetails {
             return ZERO_DIGITS;
         } else if (gasName.equals("SO2")) {
             return ZERO_DIGITS;
-        } else if (gasName.equals("HC1")) {
+        } else if (gasName.equals("HCl")) {
             return ONE_DIGITS;
         } else if (gasName.equals("NO2")) {
             return ONE_DIGITS;

@@ -92,7 +92,7 @@ public class StatusObject {
 
     public static StatusObject getNeActivenStatusObject(){
         // active false makes whatStatusType return NOT_ACTIVE regardless of the other flags.
-        return new StatusObject(0xC0, false, true, false, false, false, false, false);
+        return new StatusObject(getByteNeActiven(), false, true, false, false, false, false, false);
     }
     /**
      * 0x90 matches the statusByte used by getNormaStatusObject.

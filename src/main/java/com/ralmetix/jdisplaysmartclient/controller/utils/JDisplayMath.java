@@ -29,9 +29,8 @@ public class JDisplayMath {
         value = value * factor;
         long tmp = Math.round(value);
         double temp = (double) tmp / factor;
-        // A second rounding to 3 digits. With places 4, 1.23456 becomes 1.2346 and then 1.235,
-        // formatted as "1,2350" or "1.2350".
-        double endTemp = roundxDigits(temp, 3);
+        // With places 4, 1.23456 becomes 1.2346, formatted as "1,2346" or "1.2346".
+        double endTemp = temp;
         // Any value that rounds to zero returns the literal "0,0" whatever places is.
         if (endTemp == 0) {
             return "0,0";

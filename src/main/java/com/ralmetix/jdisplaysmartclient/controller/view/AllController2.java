@@ -22,6 +22,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -49,7 +50,7 @@ public class AllController2 implements Progressable, Requestable, ClassSignals {
      * This holds the last response or error time in milliseconds for each device key, and the
      * freeze checker reads it.
      */
-    HashMap<String, Long> timeUpdated = new HashMap<>();
+    ConcurrentHashMap<String, Long> timeUpdated = new ConcurrentHashMap<>();
     private final long MAXIMUM_TIMEOUT_SECONDS = 35000;
 
     LostComConnectionFilter lostConnectionFilter;

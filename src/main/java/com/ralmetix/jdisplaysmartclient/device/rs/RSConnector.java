@@ -179,10 +179,10 @@ public class RSConnector implements Connector {
 
         this.oprosMode = oprosMode;
         
-        prepareGetDataRequests();
-        // The flag is set after prepareGetDataRequests, which has just cleared it. The next
-        // each-sensor cycle therefore skips the 5 s wait.
+        // Set before prepareGetDataRequests, so only the cycle built for the switch skips the 5 s
+        // wait; that cycle clears the flag again.
         justSwitchedEachSensorMode = true;
+        prepareGetDataRequests();
 
         LOGGER.debug("----- {} opros mode setted on {} \\n\\n\\n--------", serialPort.getPortName(), oprosMode);
 
@@ -230,6 +230,9 @@ public class RSConnector implements Connector {
             });
 
         }
+        // Nothing is outstanding on a freshly opened port: a request still awaiting its answer
+        // when the port was closed lost its timeout with the old scheduler.
+        lastRequestFinished = true;
         try {
             // On a reconnect the listener may already be registered. The exception is then
             // ignored, so the listener is not attached twice.
@@ -349,7 +352,6 @@ public class RSConnector implements Connector {
 
     @Override
     public void sendNextRequest() {
-        lastRequestFinished = true;
         // Only one request may be outstanding at a time. The gate below passes only after an
         // answer or a timeout has set lastRequestFinished back to true. Each queued task re-checks
         // the flag, so a task submitted after a write and before the answer does nothing.

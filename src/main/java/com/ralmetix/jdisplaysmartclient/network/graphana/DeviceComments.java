@@ -56,9 +56,9 @@ public class DeviceComments {
      */
     public DeviceComments(int serialNumber, ArrayList<Integer> channels, String comment) {
 
-        // datetime is taken in milliseconds from System.currentTimeMillis at construction, not at
-        // send time.
-        long timeComment = System.currentTimeMillis();
+        // datetime is taken in Unix seconds, as in the format above, at construction, not at send
+        // time.
+        long timeComment = System.currentTimeMillis() / 1000;
         comments.add(new DeviceComment(serialNumber, channels, comment, timeComment));
     }
 

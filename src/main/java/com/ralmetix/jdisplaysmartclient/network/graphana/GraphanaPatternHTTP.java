@@ -83,9 +83,9 @@ public class GraphanaPatternHTTP {
         httpPost.getRequestLine();
         httpPost.setEntity(stringEntityComment);
 
-        // try-with-resources closes the response and releases its connection even when parsing the
-        // body throws.
-        try (CloseableHttpResponse response = httpClient.execute(httpPost)) {
+        // try-with-resources closes the response and the client, releasing the connection and its
+        // pool even when parsing the body throws.
+        try (httpClient; CloseableHttpResponse response = httpClient.execute(httpPost)) {
             LOGGER.debug(response.getStatusLine().toString());
             HttpEntity entity = response.getEntity();
             // getContentType returns null when the reply has no Content-Type header; the {}
@@ -152,7 +152,7 @@ public class GraphanaPatternHTTP {
         httpPost.getRequestLine();
         httpPost.setEntity(stringEntity);
 
-        try (CloseableHttpResponse response = httpClient.execute(httpPost)) {
+        try (httpClient; CloseableHttpResponse response = httpClient.execute(httpPost)) {
             LOGGER.debug(response.getStatusLine().toString());
 
             HttpEntity entity = response.getEntity();
@@ -175,7 +175,7 @@ public class GraphanaPatternHTTP {
         CloseableHttpClient httpClient = HttpClients.createDefault();
         HttpGet request = new HttpGet(getBaseUrl() + "/v1/departments/list/");
 
-        try (CloseableHttpResponse response = httpClient.execute(request)) {
+        try (httpClient; CloseableHttpResponse response = httpClient.execute(request)) {
 
             // Get HttpResponse Status
             LOGGER.debug(response.getStatusLine().toString());
@@ -241,7 +241,7 @@ public class GraphanaPatternHTTP {
         }
         // The reply is only logged; unlike the data and comment posts, it is not parsed into
         // DataAddResponces.
-        try (CloseableHttpResponse response = httpClient.execute(httpPost)) {
+        try (httpClient; CloseableHttpResponse response = httpClient.execute(httpPost)) {
             // Get HttpResponse Status
             LOGGER.debug(response.getStatusLine().toString());
             HttpEntity entity = response.getEntity();

@@ -2,6 +2,7 @@ package com.ralmetix.jdisplaysmartclient.network.graphana;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.ralmetix.jdisplaysmartclient.controller.utils.DisplayPrefferences;
 
 import java.io.ByteArrayOutputStream;
@@ -9,6 +10,8 @@ import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -41,6 +44,15 @@ class GraphanaPatternHTTPTest {
         String logged = log.toString(StandardCharsets.UTF_8);
         assertTrue(logged.contains("DataAddResponces{result=[DataAddResponce{device_sn=1902001, added=true, errors=}, "
                 + "DataAddResponce{device_sn=1902002, added=true, errors=}]}"), logged);
+    }
+
+    @Test
+    void commentTimeIsInUnixSeconds() throws Exception {
+        long before = System.currentTimeMillis() / 1000;
+        String json = DeviceComments.getDeviceCommentsJson(1902001, new ArrayList<>(List.of(1)), "");
+        long after = System.currentTimeMillis() / 1000;
+        long datetime = new ObjectMapper().readTree(json).get("comments").get(0).get("datetime").asLong();
+        assertTrue(datetime >= before && datetime <= after, json);
     }
 
     private static void waitForServer(int port) throws InterruptedException {

@@ -304,9 +304,10 @@ public final class CRC16CalcSmart {
     }
 
     public static float iEEE754ToFloat32(byte[] buffer) {
-        // ByteBuffer reads the first four bytes big-endian. Fewer than four bytes throws
+        // The first four bytes are read little-endian, as picToFloat32 and the overloads below
+        // place them: the sign and exponent byte last. Fewer than four bytes throws
         // BufferUnderflowException.
-        ByteBuffer btBuffer = ByteBuffer.wrap(buffer);
+        ByteBuffer btBuffer = ByteBuffer.wrap(buffer).order(ByteOrder.LITTLE_ENDIAN);
         return btBuffer.getFloat();
     }
 

@@ -85,6 +85,18 @@ class BytesToDataTest {
     }
 
     @Test
+    void floatsAreReadWithTheExponentByteLast() {
+        int[] pic = CRC16CalcSmart.floatToPic(12.5);
+        ArrayUtils.reverse(pic);
+        byte[] wire = new byte[pic.length];
+        for (int i = 0; i < pic.length; i++) {
+            wire[i] = (byte) pic[i];
+        }
+        assertEquals(12.5, CRC16CalcSmart.picToFloat32(wire), 1e-4);
+        assertEquals(12.5, CRC16CalcSmart.iEEE754ToFloat32(0x41, 0x48, 0, 0), 1e-4);
+    }
+
+    @Test
     void statusByteRules() {
         assertEquals(StatusObject.NORMA, PlateObjects.readStatusChannelTest(StatusObject.getByteNorma(), true).whatStatusType());
         assertEquals(StatusObject.SET_NULL, PlateObjects.readStatusChannelTest(StatusObject.getByteOtrizOblast(), true).whatStatusType());
