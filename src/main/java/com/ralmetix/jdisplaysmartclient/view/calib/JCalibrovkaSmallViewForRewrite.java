@@ -85,10 +85,11 @@ public class JCalibrovkaSmallViewForRewrite extends JPanel implements DeviceTabl
 
     public ButtonEditor buttonEditor;
     /**
-     * One-shot flag for sensor zeroing: setNullDatchick sets it after sending the request, and the
-     * first Ok or Bad reply clears it. Replies that arrive while it is false show no message.
+     * One-shot flag for sensor zeroing: setNullDatchick sets it before queueing the request, and
+     * the first Ok or Bad reply, on the port's thread, clears it. Replies that arrive while it is
+     * false show no message.
      */
-    private boolean expectSetNullDatchick = false;
+    private volatile boolean expectSetNullDatchick = false;
     JDisplayModel displayModel;
 
     /**
@@ -184,24 +185,18 @@ public class JCalibrovkaSmallViewForRewrite extends JPanel implements DeviceTabl
     AllController2 allController2;
 
     /**
-     * Remembers the choice for tables added later and applies it to every existing table. The
-     * shared header is switched only when at least one device panel exists, so with no devices
-     * only showHeaders changes.
+     * Remembers the choice for tables added later and applies it to every existing table and to
+     * the shared header, even before any device panel exists.
      */
     public void changeHeaders(boolean displayCalibrovka) {
         showHeaders = displayCalibrovka;
         final Set<Map.Entry<String, CalibInfoPanel>> entrySet = infoPanels.entrySet();
-        int countDone = 0;
         for (Map.Entry<String, CalibInfoPanel> entry : entrySet) {
             if (displayCalibrovka) {
                 entry.getValue().deviceTable.showColumn();
             } else {
                 entry.getValue().deviceTable.hideColumn();
             }
-            countDone++;
-        }
-        if (countDone == 0) {
-            return;
         }
         if (displayCalibrovka) {
             DeviceTable.headerPanel.showColumn();
@@ -339,15 +334,19 @@ public class JCalibrovkaSmallViewForRewrite extends JPanel implements DeviceTabl
     }
 
     /**
-     * Reads column 1 top to bottom: Double cells are taken as is, empty strings are skipped, and
-     * other strings are parsed after turning a decimal comma into a point ("1,5" gives 1.5). Text
-     * that is not a number throws NumberFormatException, and no values at all throws
-     * IllegalArgumentException, whose message callers extend.
+     * Reads column 1 top to bottom: rows with an empty cell in either column are skipped, Double
+     * cells are taken as is, and other strings are parsed after turning a decimal comma into a
+     * point ("1,5" gives 1.5). Text that is not a number throws NumberFormatException, and no
+     * values at all throws IllegalArgumentException, whose message callers extend.
      */
     public ArrayList<Double> getCalibrovkaConsesForDevice() throws NumberFormatException {
         final ArrayList<Double> conses = new ArrayList<>();
 
         for (int i = 0; i < tableSignalCalib.getRowCount(); i++) {
+            // A point counts only when both its cells are filled, so the two lists pair by row.
+            if ("".equals(tableSignalCalib.getValueAt(i, 1)) || "".equals(tableSignalCalib.getValueAt(i, 2))) {
+                continue;
+            }
             Object tableCons = tableSignalCalib.getValueAt(i, 1);
             if (tableCons instanceof Double) {
                 conses.add((Double) tableCons);
@@ -371,13 +370,17 @@ public class JCalibrovkaSmallViewForRewrite extends JPanel implements DeviceTabl
     }
 
     /**
-     * Same rules as the concentration reader, applied to column 2; skipped empty rows make the
-     * list shorter than the table, so values are paired by position in the list, not by table row.
+     * Same rules as the concentration reader, applied to column 2; both readers skip the same
+     * rows, so the two lists pair value for value by table row.
      */
     public ArrayList<Double> getCalibrovkaSignalsForDevice() throws NumberFormatException {
         final ArrayList<Double> signals = new ArrayList<>();
 
         for (int i = 0; i < tableSignalCalib.getRowCount(); i++) {
+            // A point counts only when both its cells are filled, so the two lists pair by row.
+            if ("".equals(tableSignalCalib.getValueAt(i, 1)) || "".equals(tableSignalCalib.getValueAt(i, 2))) {
+                continue;
+            }
 
             Object tableSignal = tableSignalCalib.getValueAt(i, 2);
             if (tableSignal instanceof Double) {
@@ -958,6 +961,10 @@ public class JCalibrovkaSmallViewForRewrite extends JPanel implements DeviceTabl
         devices.clear();
         connectors.clear();
         expectRSAnswer.clear();
+        // The removed devices can no longer be selected, so the buttons ask for a new choice.
+        sellectedTable = null;
+        sellectedDeviceObject = null;
+        sellecterRSConnector = null;
     }
 
     @Override
@@ -1046,10 +1053,10 @@ public class JCalibrovkaSmallViewForRewrite extends JPanel implements DeviceTabl
 
                         ArrayList<Integer> chanels = new ArrayList<>();
                         chanels.add(sellectedChannel);
-                        sellecterRSConnector.prepareSetNullDatchick14(portAdress, chanels);
-                        // The reply flag is raised only after the user confirms and the request is
-                        // sent.
+                        // The reply flag is raised once the user confirms, before the request is
+                        // queued, so a quick reply finds it.
                         expectSetNullDatchick = true;
+                        sellecterRSConnector.prepareSetNullDatchick14(portAdress, chanels);
 
                     }
                 }

@@ -55,9 +55,10 @@ public class JCalibrovkaSmallViewResizable extends javax.swing.JPanel implements
     public ButtonEditor buttonEditor;
     /**
      * A single flag shared by all devices, not kept per port. The first set-null reply from any
-     * device after a request consumes it.
+     * device after a request consumes it. It is raised before the request is queued, and
+     * volatile, so a quick reply on the port's thread finds it.
      */
-    private boolean expectSetNullDatchick = false;
+    private volatile boolean expectSetNullDatchick = false;
     JDisplayModel displayModel;
 
     @Override
@@ -134,23 +135,19 @@ public class JCalibrovkaSmallViewResizable extends javax.swing.JPanel implements
     public void changeHeaders(boolean displayCalibrovka) {
         showHeaders = displayCalibrovka;
         Set<Map.Entry<String, CalibInfoPanel>> entrySet = this.infoPanels.entrySet();
-        int countDone = 0;
         for (Map.Entry<String, CalibInfoPanel> entry : entrySet) {
             if (displayCalibrovka) {
                 entry.getValue().deviceTable.showColumn();
             } else {
                 entry.getValue().deviceTable.hideColumn();
             }
-            countDone++;
         }
 
-        // The shared static header is toggled only when at least one device table exists.
-        if (countDone != 0) {
-            if (displayCalibrovka) {
-                DeviceTable.headerPanel.showColumn();
-            } else {
-                DeviceTable.headerPanel.hideColumn();
-            }
+        // The shared static header follows too, even before any device table exists.
+        if (displayCalibrovka) {
+            DeviceTable.headerPanel.showColumn();
+        } else {
+            DeviceTable.headerPanel.hideColumn();
         }
     }
 
@@ -284,15 +281,17 @@ public class JCalibrovkaSmallViewResizable extends javax.swing.JPanel implements
 
     /**
      * Reads column 1 top to bottom. Double cells are taken as they are. Strings get comma turned
-     * into dot, so "12,5" becomes 12.5, and empty strings are skipped. Text that is not a number
-     * throws NumberFormatException, which is a subclass of IllegalArgumentException.
+     * into dot, so "12,5" becomes 12.5, and rows with an empty cell in either column are skipped.
+     * Text that is not a number throws NumberFormatException, which is a subclass of
+     * IllegalArgumentException.
      */
     public ArrayList<Double> getCalibrovkaConsesForDevice() throws NumberFormatException {
         ArrayList<Double> conses = new ArrayList<>();
-        // Blank rows are dropped, not kept as gaps, so values pair with signals by list position
-        // and not by row. With concentrations "0", "", "50" and signals "1", "2", "3" the lists
-        // are [0.0, 50.0] and [1.0, 2.0, 3.0]. After trimming, 50.0 is paired with 2.0.
         for (int i = 0; i < tableSignalCalib.getRowCount(); i++) {
+            // A point counts only when both its cells are filled, so the two lists pair by row.
+            if ("".equals(tableSignalCalib.getValueAt(i, 1)) || "".equals(tableSignalCalib.getValueAt(i, 2))) {
+                continue;
+            }
             Object tableCons = tableSignalCalib.getValueAt(i, 1);
             if (tableCons instanceof Double) {
                 conses.add((double) tableCons);
@@ -314,6 +313,10 @@ public class JCalibrovkaSmallViewResizable extends javax.swing.JPanel implements
     public ArrayList<Double> getCalibrovkaSignalsForDevice() throws NumberFormatException {
         ArrayList<Double> signals = new ArrayList<>();
         for (int i = 0; i < tableSignalCalib.getRowCount(); i++) {
+            // A point counts only when both its cells are filled, so the two lists pair by row.
+            if ("".equals(tableSignalCalib.getValueAt(i, 1)) || "".equals(tableSignalCalib.getValueAt(i, 2))) {
+                continue;
+            }
             Object tableSignal = tableSignalCalib.getValueAt(i, 2);
             if (tableSignal instanceof Double) {
                 signals.add((double) tableSignal);
@@ -376,16 +379,8 @@ public class JCalibrovkaSmallViewResizable extends javax.swing.JPanel implements
         jSplitPane1.setOrientation(javax.swing.JSplitPane.VERTICAL_SPLIT);
         jSplitPane1.setResizeWeight(0.5);
 
-        javax.swing.GroupLayout chartsPanelLayout = new javax.swing.GroupLayout(chartsPanel);
-        chartsPanel.setLayout(chartsPanelLayout);
-        chartsPanelLayout.setHorizontalGroup(
-            chartsPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-            .addGap(0, 1146, Short.MAX_VALUE)
-        );
-        chartsPanelLayout.setVerticalGroup(
-            chartsPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-            .addGap(0, 0, Short.MAX_VALUE)
-        );
+        // putChartsOnPanel and changeComobos show the charts as cards.
+        chartsPanel.setLayout(new java.awt.CardLayout());
 
         jSplitPane1.setBottomComponent(chartsPanel);
 
@@ -851,6 +846,10 @@ public class JCalibrovkaSmallViewResizable extends javax.swing.JPanel implements
         this.devices.clear();
         this.connectors.clear();
         this.expectRSAnswer.clear();
+        // The removed devices can no longer be selected, so the buttons ask for a new choice.
+        this.sellectedTable = null;
+        this.sellectedDeviceObject = null;
+        this.sellecterRSConnector = null;
     }
 
     @Override
@@ -925,8 +924,8 @@ public class JCalibrovkaSmallViewResizable extends javax.swing.JPanel implements
                         int portAdress = sellectedDeviceObject.getPortAdress();
                         ArrayList<Integer> chanels = new ArrayList<>();
                         chanels.add(sellectedChannel);
-                        sellecterRSConnector.prepareSetNullDatchick14(portAdress, chanels);
                         expectSetNullDatchick = true;
+                        sellecterRSConnector.prepareSetNullDatchick14(portAdress, chanels);
                     }
                 }
             }, "Спросить про установку нуля тред");

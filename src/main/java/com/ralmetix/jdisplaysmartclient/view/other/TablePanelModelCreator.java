@@ -134,22 +134,21 @@ public class TablePanelModelCreator {
 
     public static ColumnsIndexesInfo getTableCOlumnsTemperaturesDetails(boolean personalized) {
         if (personalized) {
-            return new ColumnsIndexesInfo(2, 3, 14, 15, 16);
+            return new ColumnsIndexesInfo(1, 2, 13, 14, 15);
         }
-        return new ColumnsIndexesInfo(1, 2, 13, 14, 15);
+        return new ColumnsIndexesInfo(1, 1, 12, 13, 14);
     }
 
 
     private static Class[] getPGSTypes(int countPGS) {
-        int baseSize = 6;
+        int baseSize = 5;
         Class[] types = new Class[baseSize + countPGS];
         // A Boolean column class makes JTable render and edit the "X" column as a check box.
         types[0] = Boolean.class;
         types[1] = Integer.class;
-        types[2] = Integer.class;
+        types[2] = String.class;
         types[3] = String.class;
         types[4] = String.class;
-        types[5] = String.class;
         for(int i = baseSize; i < baseSize + countPGS; i++) {
             types[i] = String.class;
         }
@@ -157,15 +156,14 @@ public class TablePanelModelCreator {
     }
 
     private static Class[] getPGSTypes2(int countPGS) {
-        int baseSize = 7;
+        int baseSize = 6;
         Class[] types = new Class[baseSize + countPGS];
         types[0] = Boolean.class;
         types[1] = String.class;
         types[2] = Integer.class;
-        types[3] = Integer.class;
+        types[3] = String.class;
         types[4] = String.class;
         types[5] = String.class;
-        types[6] = String.class;
         for(int i = baseSize; i < baseSize + countPGS; i++) {
             types[i] = String.class;
         }
@@ -177,6 +175,20 @@ public class TablePanelModelCreator {
      * columns between them stay read-only.
      */
     private static boolean[] getPGSCanEdit(int countPGS) {
+        int baseSize = 5;
+        boolean[] canEdit = new boolean[baseSize + countPGS];
+        canEdit[0] = true;
+        canEdit[1] = false;
+        canEdit[2] = false;
+        canEdit[3] = false;
+        canEdit[4] = false;
+        for(int i = baseSize; i < baseSize + countPGS; i++) {
+            canEdit[i] = true;
+        }
+        return canEdit;
+    }
+
+    private static boolean[] getPGSCanEdit2(int countPGS) {
         int baseSize = 6;
         boolean[] canEdit = new boolean[baseSize + countPGS];
         canEdit[0] = true;
@@ -185,22 +197,6 @@ public class TablePanelModelCreator {
         canEdit[3] = false;
         canEdit[4] = false;
         canEdit[5] = false;
-        for(int i = baseSize; i < baseSize + countPGS; i++) {
-            canEdit[i] = true;
-        }
-        return canEdit;
-    }
-
-    private static boolean[] getPGSCanEdit2(int countPGS) {
-        int baseSize = 7;
-        boolean[] canEdit = new boolean[baseSize + countPGS];
-        canEdit[0] = true;
-        canEdit[1] = false;
-        canEdit[2] = false;
-        canEdit[3] = false;
-        canEdit[4] = false;
-        canEdit[5] = false;
-        canEdit[6] = false;
         for(int i = baseSize; i < baseSize + countPGS; i++) {
             canEdit[i] = true;
         }

@@ -229,16 +229,21 @@ class DeviceJobsTest {
     @Test
     @Order(4)
     void writtenCalibrationIsReadBackAndUsed() throws Exception {
-        onEdt(() -> {
+        List<List<Double>> points = onEdt(() -> {
+            view.clearTableSignals();
             view.updateRightTableAtSingleCalib("0", "450", 0);
-            view.updateRightTableAtSingleCalib("50", "550", 1);
+            // A point with no concentration is left out of both lists.
+            view.updateRightTableAtSingleCalib("", "500", 1);
+            view.updateRightTableAtSingleCalib("50", "550", 2);
             ArrayList<Double> conses = view.getCalibrovkaConsesForDevice();
             ArrayList<Double> signals = view.getCalibrovkaSignalsForDevice();
+            List<List<Double>> read = List.of(List.copyOf(conses), List.copyOf(signals));
             // What "Записать" sends once its confirmation is answered.
             view.sellecterRSConnector.writeSensorCalibrovka18(view.sellectedDeviceObject.getPortAdress(), 1,
                     4, 0, new PlateCalibrovka(conses.size(), conses, signals));
-            return null;
+            return read;
         });
+        assertEquals(List.of(List.of(0.0, 50.0), List.of(450.0, 550.0)), points);
         // The write queues behind the poll, while "Обновить" goes first: read once it has gone out.
         Thread.sleep(3000);
         onEdt(() -> {

@@ -161,7 +161,7 @@ public class DeviceTable {
 			int channelNum = 1;
 			int countChannels = deviceObject.getCountChannels();
 			while (channelNum <= countChannels) {
-				addRowOtkSpecial(channelNum);
+				addRowOtkSpecial(deviceObject, channelNum);
 				channelNum++;
 			}
 			dataAddedCounters.put(deviceObject.getHashMapKey(), 2);
@@ -838,16 +838,13 @@ public class DeviceTable {
 	}
 
 	/**
-	 * The row belongs to the first registered device. The temperature-table check only logs a
+	 * The row belongs to the device being registered. The temperature-table check only logs a
 	 * stack trace and still adds the row.
 	 */
-	private void addRowOtkSpecial(int channelNum) {
+	private void addRowOtkSpecial(DeviceObject deviceObject, int channelNum) {
 		if (this.currentTableType == IZMERENIE_TEMPERATURE_1) {
 			LOGGER.error("one more add row idk .. ", new Exception());
 		}
-		Set<Entry<String, DeviceObject>> entrySet = deviceObjects.entrySet();
-		Entry<String, DeviceObject> entry = entrySet.iterator().next();
-		DeviceObject deviceObject = entry.getValue();
 
 		rowFromChannelNum.put(channelNum, tableModel.getRowCount());
 		rowFromPortAdressChannel.put(
