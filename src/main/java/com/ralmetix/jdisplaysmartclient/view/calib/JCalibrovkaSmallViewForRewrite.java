@@ -352,9 +352,6 @@ public class JCalibrovkaSmallViewForRewrite extends JPanel implements DeviceTabl
                 conses.add((Double) tableCons);
             } else {
                 String consValue = (String) tableSignalCalib.getValueAt(i, 1);
-                if (consValue.equals("")) {
-                    continue;
-                }
                 consValue = consValue.replace(",", ".");
                 conses.add(Double.valueOf(consValue));
             }
@@ -387,9 +384,6 @@ public class JCalibrovkaSmallViewForRewrite extends JPanel implements DeviceTabl
                 signals.add((Double) tableSignal);
             } else {
                 String signalValue = (String) tableSignalCalib.getValueAt(i, 2);
-                if (signalValue.equals("")) {
-                    continue;
-                }
                 signalValue = signalValue.replace(",", ".");
                 signals.add(Double.valueOf(signalValue));
             }

@@ -297,10 +297,8 @@ public class JCalibrovkaSmallViewResizable extends javax.swing.JPanel implements
                 conses.add((double) tableCons);
             } else {
                 String consValue = (String) tableSignalCalib.getValueAt(i, 1);
-                if (!consValue.equals("")) {
-                    consValue = consValue.replace(",", ".");
-                    conses.add(Double.valueOf(consValue));
-                }
+                consValue = consValue.replace(",", ".");
+                conses.add(Double.valueOf(consValue));
             }
         }//End for
         if (conses.isEmpty()) {
@@ -322,10 +320,8 @@ public class JCalibrovkaSmallViewResizable extends javax.swing.JPanel implements
                 signals.add((double) tableSignal);
             } else {
                 String signalValue = (String) tableSignalCalib.getValueAt(i, 2);
-                if (!signalValue.equals("")) {
-                    signalValue = signalValue.replace(",", ".");
-                    signals.add(Double.valueOf(signalValue));
-                }
+                signalValue = signalValue.replace(",", ".");
+                signals.add(Double.valueOf(signalValue));
             }
         }//End for
         if (signals.isEmpty()) {
