@@ -102,10 +102,10 @@ public class DataTelemetry {
     /**
      * Non-smart constructor: the smart-only fields stay at 0 or null and typeDatchik stays 0.
      */
-    public DataTelemetry(int chanelNum, double cons, double vilvolts, StatusObject statusObject, int statusByte) {
+    public DataTelemetry(int chanelNum, double cons, double milivolts, StatusObject statusObject, int statusByte) {
         this.channelNum = chanelNum;
         this.cons = cons;
-        this.milivolts = vilvolts;
+        this.milivolts = milivolts;
         this.statusObject = statusObject;
         this.statusByte = statusByte;
         this.smartSensor = false;

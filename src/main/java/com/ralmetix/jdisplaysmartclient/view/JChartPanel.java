@@ -173,7 +173,7 @@ public class JChartPanel extends javax.swing.JPanel{
     private JPanel jPanelZoom;
 
     /** JButton for clearing the charts*/
-    private JButton jZoomY;
+    private JButton jBtnClear;
     /** Panel handed over to JChart*/
     private JPanel boxPanel;
 
@@ -204,7 +204,7 @@ public class JChartPanel extends javax.swing.JPanel{
         jBtnPlusY = new JButton();
         jBtnMinusY = new JButton();
         jBtnZoomReset = new JButton();
-        jZoomY = new JButton();
+        jBtnClear = new JButton();
         comboBoxConsSignal = new JComboBox<>();
         boxPanel = new JPanel();
 
@@ -296,7 +296,7 @@ public class JChartPanel extends javax.swing.JPanel{
         jBtnPlusY.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
-                jZoomIY(evt);
+                jZoomInY(evt);
             }
         });
         jPanelZoom.add(jBtnPlusY);
@@ -322,18 +322,18 @@ public class JChartPanel extends javax.swing.JPanel{
         });
         jPanelZoom.add(jBtnZoomReset);
 
-        // This button runs jchart.cleaner() through jZoomY(ActionEvent). It has no text, only the
+        // This button runs jchart.cleaner() through jClearCharts(ActionEvent). It has no text, only the
         // icon and tooltip.
-        jZoomY.setFont(LBLS_FONT);
-        jZoomY.setIcon(getIcon("eraser.png"));
-        jZoomY.setToolTipText("Очистить графики");
-        jZoomY.addActionListener(new ActionListener() {
+        jBtnClear.setFont(LBLS_FONT);
+        jBtnClear.setIcon(getIcon("eraser.png"));
+        jBtnClear.setToolTipText("Очистить графики");
+        jBtnClear.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
-                jZoomY(evt);
+                jClearCharts(evt);
             }
         });
-        jPanelZoom.add(jZoomY);
+        jPanelZoom.add(jBtnClear);
 
         // Indexes 0 and 1 of this model are what startTypeIndex and setSelectedIndex refer to.
         // Reordering or adding entries changes their meaning.
@@ -399,7 +399,7 @@ public class JChartPanel extends javax.swing.JPanel{
 
     /** Zooms the chart in along the Y axis
      * @param evt default param for execute actionPerformed for events*/
-    private void jZoomIY(ActionEvent evt) {
+    private void jZoomInY(ActionEvent evt) {
         jchart.zoomInY();
     }
 
@@ -411,7 +411,7 @@ public class JChartPanel extends javax.swing.JPanel{
 
     /** Clears the charts
      * @param evt default param for execute actionPerformed for events*/
-    private void jZoomY(ActionEvent evt) {
+    private void jClearCharts(ActionEvent evt) {
         jchart.cleaner();
     }
 

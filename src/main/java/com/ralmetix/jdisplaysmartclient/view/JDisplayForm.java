@@ -54,12 +54,12 @@ public class JDisplayForm extends javax.swing.JFrame {
     /**
      * Measurement MenuItem in menu Show
      */
-    public javax.swing.JMenuItem jRadioButtonMenuItemIzmerenie2;
+    public javax.swing.JMenuItem jMenuItemIzmerenie;
 
     /**
      * Port selection MenuItem in menu Settings
      */
-    public javax.swing.JMenuItem jRadioButtonMenuItemSettings2;
+    public javax.swing.JMenuItem jMenuItemSettings;
     private javax.swing.JPopupMenu.Separator jSeparator1;
 
 
@@ -67,8 +67,8 @@ public class JDisplayForm extends javax.swing.JFrame {
      * Switches both device-dependent menu items together. The calibration item starts disabled,
      * and this method enables it.
      */
-    public void enableDeviceRadioButtons(boolean enable) {
-        jRadioButtonMenuItemIzmerenie2.setEnabled(enable);
+    public void enableDeviceMenuItems(boolean enable) {
+        jMenuItemIzmerenie.setEnabled(enable);
         calibrovkaMenuItem.setEnabled(enable);
     }
 
@@ -119,11 +119,11 @@ public class JDisplayForm extends javax.swing.JFrame {
         // added first, ends up rightmost.
         jMenuBar1.setComponentOrientation(java.awt.ComponentOrientation.RIGHT_TO_LEFT);
         jMenuSettings = new javax.swing.JMenu();
-        jRadioButtonMenuItemSettings2 = new javax.swing.JMenuItem();
+        jMenuItemSettings = new javax.swing.JMenuItem();
         jSeparator1 = new javax.swing.JPopupMenu.Separator();
         jMenuItemAbout = new javax.swing.JMenuItem();
         jMenuShow = new javax.swing.JMenu();
-        jRadioButtonMenuItemIzmerenie2 = new javax.swing.JMenuItem();
+        jMenuItemIzmerenie = new javax.swing.JMenuItem();
         calibrovkaMenuItem = new javax.swing.JMenuItem();
 
         setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
@@ -139,14 +139,14 @@ public class JDisplayForm extends javax.swing.JFrame {
         jMenuSettings.setText("Настройки");
         jMenuSettings.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
 
-        jRadioButtonMenuItemSettings2.setText("Выбрать порты");
-        jRadioButtonMenuItemSettings2.addActionListener(new ActionListener() {
+        jMenuItemSettings.setText("Выбрать порты");
+        jMenuItemSettings.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
-                jRadioButtonMenuItemSettings2ActionPerformed(evt);
+                jMenuItemSettingsActionPerformed(evt);
             }
         });
-        jMenuSettings.add(jRadioButtonMenuItemSettings2);
+        jMenuSettings.add(jMenuItemSettings);
         jMenuSettings.add(jSeparator1);
 
         jMenuItemAbout.setText("О программе");
@@ -162,14 +162,14 @@ public class JDisplayForm extends javax.swing.JFrame {
         jMenuBar1.add(jMenuSettings);
 
         jMenuShow.setText("Показать");
-        jRadioButtonMenuItemIzmerenie2.setText("Измерение");
-        jRadioButtonMenuItemIzmerenie2.addActionListener(new ActionListener() {
+        jMenuItemIzmerenie.setText("Измерение");
+        jMenuItemIzmerenie.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
-                jRadioButtonMenuItemIzmerenie2ActionPerformed(evt);
+                jMenuItemIzmerenieActionPerformed(evt);
             }
         });
-        jMenuShow.add(jRadioButtonMenuItemIzmerenie2);
+        jMenuShow.add(jMenuItemIzmerenie);
 
         calibrovkaMenuItem.setText("Калибровка");
         calibrovkaMenuItem.setEnabled(false);
@@ -201,11 +201,11 @@ public class JDisplayForm extends javax.swing.JFrame {
         javax.swing.JOptionPane.showMessageDialog(null, "Версия: " + Version.Rev() + "\n" + "От: " + Version.Date());
     }
 
-    private void jRadioButtonMenuItemSettings2ActionPerformed(ActionEvent evt) {
+    private void jMenuItemSettingsActionPerformed(ActionEvent evt) {
         showSettingsPanel();
     }
 
-    private void jRadioButtonMenuItemIzmerenie2ActionPerformed(ActionEvent evt) {
+    private void jMenuItemIzmerenieActionPerformed(ActionEvent evt) {
     }
 
     /**

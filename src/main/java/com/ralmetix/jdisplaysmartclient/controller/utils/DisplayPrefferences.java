@@ -38,9 +38,8 @@ public class DisplayPrefferences {
 
     public static void setComSearchTypeSpeed(ComSearchTypeSpeed comSearchTypeSpeed) throws JsonProcessingException {
         String key = PREFIX + comSearchTypeSpeed.getPortName();
-        // This holds the serialized object that gets stored, not a default.
-        String defaultValue = ComSearchTypeSpeed.geObjectJSON(comSearchTypeSpeed);
-        user.put(key, defaultValue);
+        String portSettingsJson = ComSearchTypeSpeed.geObjectJSON(comSearchTypeSpeed);
+        user.put(key, portSettingsJson);
         LOGGER.info("com search type speed updated-saved :" + comSearchTypeSpeed + " ....use in search:" + comSearchTypeSpeed.isUseInSearching());
     }
 

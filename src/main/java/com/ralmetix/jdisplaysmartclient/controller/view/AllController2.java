@@ -51,7 +51,7 @@ public class AllController2 implements Progressable, Requestable, ClassSignals {
      * freeze checker reads it.
      */
     ConcurrentHashMap<String, Long> timeUpdated = new ConcurrentHashMap<>();
-    private final long MAXIMUM_TIMEOUT_SECONDS = 35000;
+    private final long MAXIMUM_TIMEOUT_MILLIS = 35000;
 
     LostComConnectionFilter lostConnectionFilter;
 
@@ -78,7 +78,7 @@ public class AllController2 implements Progressable, Requestable, ClassSignals {
         ClassSignals current = this;
         SwingUtilities.invokeLater(() -> {
             settingsController.createGUI();
-            izmereniyaControllers.createGUI(current);
+            izmereniyaControllers.setClassSignals(current);
             // The settings and calibration panels are created first because their panels are
             // passed into the main frame here.
             mainFrameController.createGUI(settingsController.getSettingsPanel(),
@@ -248,7 +248,7 @@ public class AllController2 implements Progressable, Requestable, ClassSignals {
                 izmereniyaControllers.addDevice(deviceObject, rsConnector);
 
                 panelsAdded++;
-                mainFrameController.enableRadioButtons();
+                mainFrameController.enableDeviceMenuItems();
                 if (panelsAdded == 1){
                     mainFrameController.showDevicesPanel();
                 }
@@ -650,11 +650,11 @@ public class AllController2 implements Progressable, Requestable, ClassSignals {
                         // later tries again.
                         for (String key: model.getPortObjects().keySet()) {
                             long checkTime = AllController2.this.timeUpdated.get(key);
-                            // The limit is compared with a difference of currentTimeMillis values,
-                            // so it is 35000 ms. For example, a last update 40000 ms ago is
-                            // reported as frozen for 40 s, while one 30000 ms ago is not. Nothing
-                            // is reported at all while ports are not in use.
-                            if ((!DisplayPrefferences.isPortsNotUsing()) && (timeNow - checkTime > MAXIMUM_TIMEOUT_SECONDS)) {
+                            // The limit is compared with a difference of currentTimeMillis values.
+                            // For example, a last update 40000 ms ago is reported as frozen for
+                            // 40 s, while one 30000 ms ago is not. Nothing is reported at all
+                            // while ports are not in use.
+                            if ((!DisplayPrefferences.isPortsNotUsing()) && (timeNow - checkTime > MAXIMUM_TIMEOUT_MILLIS)) {
                                 long timeNotUpdated = (timeNow - checkTime) / 1000;
 
                                 DeviceObject deviceObject = AllController2.this.model.getPortObjects().get(key);

@@ -27,7 +27,7 @@ import javax.swing.JOptionPane;
 public class IzmerenieControllers {
 
     /**
-     * Set to the AllController in the constructor and replaced by whatever createGUI is given.
+     * Set to the AllController in the constructor and replaced by whatever setClassSignals is given.
      */
     ClassSignals classSignals;
     /**
@@ -159,16 +159,13 @@ public class IzmerenieControllers {
         calibrovkaSmallView.devicesUpdatedRemoveAll();
     }
 
-    /**
-     * The value named progress is forwarded in the view's channel number slot.
-     */
     void plateCalibrovkaWriteResult(String comAdress,
                                     int portAdress,
-                                    int progress,
+                                    int chanelNum,
                                     String writedTime) {
         String hashMapKey = comAdress + "_" + portAdress;
         if (model.getPortObjects().get(hashMapKey).getTypePribor().isOTKDatchicks()) {
-            calibrovkaSmallView.plateCalibrovkaWriteResult(comAdress, portAdress, progress, writedTime);
+            calibrovkaSmallView.plateCalibrovkaWriteResult(comAdress, portAdress, chanelNum, writedTime);
         }
     }
 
@@ -208,7 +205,7 @@ public class IzmerenieControllers {
     }
 
 
-    void progressAddRequests(String comAdress, int portAdress, int counter, ArrayList<String> operations) {
+    void progressAddRequests(String comAdress, int portAdress, int operationsPosition, ArrayList<String> operations) {
 
         String hashMapKey = comAdress + "_" + portAdress;
         // The device is looked up from the model. Devices without registered progress updaters are
@@ -225,7 +222,7 @@ public class IzmerenieControllers {
             for (ComProgressUpdater comProgressUpdater : comProgUpdaters) {
 
 
-                comProgressUpdater.addProgress(counter, operations);
+                comProgressUpdater.addProgress(operationsPosition, operations);
 
 
             }
@@ -420,10 +417,7 @@ public class IzmerenieControllers {
 
     private HashMap<String, ComProgressUpdater> comUpdatersTemperatures = new HashMap<>();
 
-    /**
-     * Only replaces the signal target; nothing is built here despite the name.
-     */
-    void createGUI(ClassSignals current) {
+    void setClassSignals(ClassSignals current) {
         classSignals = current;
 
     }
@@ -433,8 +427,7 @@ public class IzmerenieControllers {
      */
     void changedRequestsType(OprosMode newMode) {
         if (newMode == OprosMode.PLATE_MODE) {
-            final JCalibrovkaSmallViewForRewrite blok = calibrovkaSmallView;
-            blok.putChartsOnPanel();
+            calibrovkaSmallView.putChartsOnPanel();
 
         }
     }

@@ -55,7 +55,7 @@ public class MainFrameController {
             }
         });
 
-        form.jRadioButtonMenuItemIzmerenie2.addActionListener(new ActionListener() {
+        form.jMenuItemIzmerenie.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
                 // -1 goes with the measurement panel and 0 with the calibration panel.
@@ -117,7 +117,7 @@ public class MainFrameController {
     }
 
     public void disableDevicePanels() {
-        form.enableDeviceRadioButtons(false);
+        form.enableDeviceMenuItems(false);
         form.validate();
     }
 
@@ -127,8 +127,8 @@ public class MainFrameController {
         MyStatusTableCellRenderer.changeStatusColumnCoef(-1);
     }
 
-    public void enableRadioButtons() {
-        form.enableDeviceRadioButtons(true);
+    public void enableDeviceMenuItems() {
+        form.enableDeviceMenuItems(true);
     }
 
 

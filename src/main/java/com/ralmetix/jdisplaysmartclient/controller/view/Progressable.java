@@ -19,12 +19,9 @@ public interface Progressable {
 
     void progressSetSettingsCountRequests(int countRequests);
 
-    /**
-     * Despite its name, counter is the list of operation names, not a number.
-     */
-    void progressAddRequests(String comAdress, int portAdress, ArrayList<String> counter);
+    void progressAddRequests(String comAdress, int portAdress, ArrayList<String> operations);
 
-    void progressAddRequests(String comAdress, int portAdress, int counter, ArrayList<String> operations);
+    void progressAddRequests(String comAdress, int portAdress, int operationsPosition, ArrayList<String> operations);
 
 
     void progressAddRequestsOpross(String comAdress, int portAdress, ArrayList<String> operation);

@@ -39,14 +39,14 @@ public interface Requestable {
     void plateCalibrovkaWriteOk_18(DeviceObject device, int chanelNum);
 
     /**
-     * Errors of the 22 request identify the device by port and address. The 1B and other-request
-     * errors take a hash key, an address and channel numbers.
+     * Errors identify the device by port and address. The 1B and other-request errors also take
+     * the request that was sent.
      */
     void errorUpdateData22(String comAdress, int portAdress, String typeError);
 
-    void errorUpdateData1B(String errorDescription, String hashMapKey, int portAdress, int[] channels);
+    void errorUpdateData1B(String comAdress, String typeError, int portAdress, int[] sendRequest);
 
-    void errorOtherRequests(String errorDescription, String hashMapKey, int portAdress, int[] channels);
+    void errorOtherRequests(String comAdress, String typeError, int portAdress, int[] sendRequest);
 
     void calibrovkaConditionChanged_10(String comAdress, int portAdress, boolean newCalibridovkaCondition);
 

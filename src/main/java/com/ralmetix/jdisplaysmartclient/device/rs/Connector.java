@@ -21,19 +21,19 @@ public interface Connector {
      * DevicesManager calls this before replacing a connector on the same port, and it handles the
      * pause there itself.
      */
-    public void disconnectFull(boolean needSleep);
+    public void disconnectFull(boolean showProgressBar);
 
     /**
      * DevicesManager calls this when closing all ports while keeping their connectors for a later
      * reopen.
      */
-    public void disconectShort(boolean needSleep);
+    public void disconectShort(boolean showProgressBar);
 
     void searchDevices24(int maxAdress);
 
     void prepareReadActiveSensors33(int adress);
 
-    void prepareWriteActiveSensors34(int adress, int activeSensor, int byte2, int byte3, int byte4);
+    void prepareWriteActiveSensors34(int adress, int oneEight, int nineSixteen, int sevenTeenTwentyFour, int twentyFiveThirtyTwo);
 
     void prepareSetNullPlate30(int adress);
 
@@ -41,9 +41,9 @@ public interface Connector {
 
     void readSensorCalibrovka17(int adress, int datsickNumber);
 
-    void writeSensorCalibrovka18(int adress, int datchicksNumber, int step, int byte2, PlateCalibrovka plateCalibrovka);
+    void writeSensorCalibrovka18(int adress, int channelNum, int codeGas, int codeIzmer, PlateCalibrovka plateCalibrovka);
 
-    void writeSensorCalibrovka(int adress, List<Integer> datchickns, List<ChanelDetails> adc_points, List<PlateCalibrovka> values);
+    void writeSensorCalibrovka(int adress, List<Integer> channels, List<ChanelDetails> chanelsDetails, List<PlateCalibrovka> calibrovkaDatas);
 
     void addQueryReadTemperaturaSensorCalib1E(int adress, List<Integer> datchickNumbers, int ispolnenie);
 

@@ -94,7 +94,7 @@ public class MySmartPortReader implements SerialPortEventListener {
                     LOGGER.info("actually was timeout and i send 00000 here");
                     break;
                 case 0x0C:
-                    handle0СReq(event);
+                    handle0CReq(event);
                     break;
                 case 0x0B:
                     handle0BReq(event);
@@ -462,7 +462,7 @@ LOGGER.info("не прошел проверку срц "+Arrays.toString(sendReq
         }
     }
 
-    private void handle0СReq(SerialPortEvent event) {
+    private void handle0CReq(SerialPortEvent event) {
         if (event.getEventValue() >= sizeInfo) {
             try {
                 int[] getBytes8 = serialPort.readIntArray(sizeInfo);

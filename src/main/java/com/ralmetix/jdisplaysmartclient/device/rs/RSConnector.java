@@ -1082,8 +1082,8 @@ public class RSConnector implements Connector {
     }
 
     @Override
-    public void prepareWriteActiveSensors34(int adress, int zeroEight, int nineSixty, int seventyTwenty, int twentyFive) {
-        int[] requestik = XDisplayRequests.writeActiveSensors34(adress, zeroEight, nineSixty, seventyTwenty, twentyFive);
+    public void prepareWriteActiveSensors34(int adress, int oneEight, int nineSixteen, int sevenTeenTwentyFour, int twentyFiveThirtyTwo) {
+        int[] requestik = XDisplayRequests.writeActiveSensors34(adress, oneEight, nineSixteen, sevenTeenTwentyFour, twentyFiveThirtyTwo);
         synchronized (requestsAddDeleteSynchObject) {
             requests.add(0, requestik);
 

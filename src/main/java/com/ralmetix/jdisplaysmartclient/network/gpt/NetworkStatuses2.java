@@ -16,11 +16,8 @@ public enum NetworkStatuses2 {
     private final String description;
     private final boolean isError;
 
-    /**
-     * The first argument is stored as the human-readable description shown by getDescription.
-     */
-    NetworkStatuses2(String hexCode, boolean isError) {
-        description = hexCode;
+    NetworkStatuses2(String description, boolean isError) {
+        this.description = description;
         this.isError = isError;
     }
 

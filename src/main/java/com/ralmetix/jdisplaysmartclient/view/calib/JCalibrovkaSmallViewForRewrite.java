@@ -3,7 +3,7 @@
  * right, edits the calibration points of the selected one: a concentration and a millivolt signal
  * per point, with charts below. addDevice stores each device's table panel, DeviceObject and
  * RSConnector under one key in three maps. Telemetry and reply callbacks rebuild that key from a
- * serial number and a channel or address to find the matching entry. Selecting a row in any table
+ * port name and an address to find the matching entry. Selecting a row in any table
  * makes it the only selection, stores the device and connector in the sellected* fields and sends
  * read requests. The buttons then use those fields to read, write, zero or restore calibration,
  * and replies to writes and zeroing are reported only when a flag shows this view asked for them.
@@ -301,12 +301,12 @@ public class JCalibrovkaSmallViewForRewrite extends JPanel implements DeviceTabl
     }
 
     @Override
-    public void updateDeviceData(String serialNumber, int chanelNum, DataTelemetry dataTelemetry) {
-        // Key is serial number plus "_" plus channel, e.g. "1234" and 1 give "1234_1"; it must
+    public void updateDeviceData(String portName, int portAdress, DataTelemetry dataTelemetry) {
+        // Key is port name plus "_" plus address, e.g. "COM3" and 1 give "COM3_1"; it must
         // equal a key that addDevice stored, or the lookup returns null and the call fails.
-        String key = serialNumber + "_" + chanelNum;
+        String key = portName + "_" + portAdress;
         if (this.blokiDatchikov) {
-            infoPanels.get(key).deviceTable.updateData(serialNumber, chanelNum, dataTelemetry);
+            infoPanels.get(key).deviceTable.updateData(portName, portAdress, dataTelemetry);
 
         } else {
             infoPanels.get(key).deviceTable.updateData(dataTelemetry);
@@ -317,9 +317,9 @@ public class JCalibrovkaSmallViewForRewrite extends JPanel implements DeviceTabl
     }
 
     @Override
-    public void updateChanelDataError(String serialNumber, int chanelNum, int canalNumber, String errorType) {
-        String key = serialNumber + "_" + chanelNum;
-        infoPanels.get(key).deviceTable.updateRowError(serialNumber, chanelNum, canalNumber, errorType);
+    public void updateChanelDataError(String portName, int portAdress, int channelNum, String errorType) {
+        String key = portName + "_" + portAdress;
+        infoPanels.get(key).deviceTable.updateRowError(portName, portAdress, channelNum, errorType);
     }
 
     /**
@@ -845,10 +845,10 @@ public class JCalibrovkaSmallViewForRewrite extends JPanel implements DeviceTabl
     }
 
     @Override
-    public void dataAddedArrayOfDataProcessed(String serialNumber, int chanelNum) {
-        final String key = serialNumber + "_" + chanelNum;
+    public void dataAddedArrayOfDataProcessed(String portName, int portAdress) {
+        final String key = portName + "_" + portAdress;
 
-        infoPanels.get(key).deviceTable.dataAdded(serialNumber, chanelNum);
+        infoPanels.get(key).deviceTable.dataAdded(portName, portAdress);
         final int height = infoPanels.get(key).deviceTable.changeTableHeight();
         final JPanel infoPanel = infoPanels.get(key);
         infoPanel.setMaximumSize(new Dimension(panelContainerForTables.getMaximumSize().width, height + 30));
@@ -857,10 +857,10 @@ public class JCalibrovkaSmallViewForRewrite extends JPanel implements DeviceTabl
     }
 
     @Override
-    public void updateDeviceDataError(String serialNumber, int chanelNum, String error) {
-        String key = serialNumber + "_" + chanelNum;
+    public void updateDeviceDataError(String portName, int portAdress, String error) {
+        String key = portName + "_" + portAdress;
         if (this.blokiDatchikov) {
-            infoPanels.get(key).deviceTable.updateRowError(serialNumber, chanelNum, error);
+            infoPanels.get(key).deviceTable.updateRowError(portName, portAdress, error);
 
         } else {
             infoPanels.get(key).deviceTable.updateRowError(error);
@@ -873,8 +873,8 @@ public class JCalibrovkaSmallViewForRewrite extends JPanel implements DeviceTabl
     }
 
     @Override
-    public void activeChangedReloadPanel(String serialNumber, int chanelNum) {
-        String key = serialNumber + "_" + chanelNum;
+    public void activeChangedReloadPanel(String portName, int portAdress) {
+        String key = portName + "_" + portAdress;
         infoPanels.get(key).deviceTable.clearRows();
         if (!this.blokiDatchikov) {
             infoPanels.get(key).deviceTable.createTableByActive2();
@@ -908,8 +908,8 @@ public class JCalibrovkaSmallViewForRewrite extends JPanel implements DeviceTabl
     }
 
     @Override
-    public void updateSingleCalibPanel(String serialNumber, int adress, int chanelNum, int countPoints, List<Double> conses, List<Double> signals) {
-        String key = serialNumber + "_" + adress;
+    public void updateSingleCalibPanel(String portName, int adress, int chanelNum, int countPoints, List<Double> conses, List<Double> signals) {
+        String key = portName + "_" + adress;
         DeviceObject deviceObject = devices.get(key);
 
         // The channel's details give the rounding rule for concentrations, via
@@ -932,8 +932,8 @@ public class JCalibrovkaSmallViewForRewrite extends JPanel implements DeviceTabl
     }
 
     @Override
-    public void plateCalibrovkaWriteResult(String serialNumber, int adress, int chanelNum, String result) {
-        String key = serialNumber + "_" + adress;
+    public void plateCalibrovkaWriteResult(String portName, int adress, int chanelNum, String result) {
+        String key = portName + "_" + adress;
 
         if (expectRSAnswer.containsKey(key) && expectRSAnswer.get(key)) {
             expectRSAnswer.put(key, false);
@@ -962,7 +962,7 @@ public class JCalibrovkaSmallViewForRewrite extends JPanel implements DeviceTabl
     }
 
     @Override
-    public void setNullDatchickOk(String serialNumber, int adress, int sensorNum) {
+    public void setNullDatchickOk(String portName, int portAdress, int sensorNum) {
 
         if (this.expectSetNullDatchick) {
             expectSetNullDatchick = false;
@@ -975,7 +975,7 @@ public class JCalibrovkaSmallViewForRewrite extends JPanel implements DeviceTabl
     }
 
     @Override
-    public void setNullDatchickBad(String serialNumber, int adress, int sensorNum, String errorType) {
+    public void setNullDatchickBad(String portName, int portAdress, int sensorNum, String errorType) {
         if (this.expectSetNullDatchick) {
             expectSetNullDatchick = false;
         } else {
@@ -1062,8 +1062,8 @@ public class JCalibrovkaSmallViewForRewrite extends JPanel implements DeviceTabl
     }
 
     @Override
-    public void setCalibrovkaCondition(String serialNumber, int adress, boolean isCalibrovka) {
-        String key = serialNumber + "_" + adress;
+    public void setCalibrovkaCondition(String portName, int portAdress, boolean isCalibrovka) {
+        String key = portName + "_" + portAdress;
         infoPanels.get(key).deviceTable.setIsCalibrovkaCase10Zprs(isCalibrovka);
 
     }
@@ -1087,7 +1087,7 @@ public class JCalibrovkaSmallViewForRewrite extends JPanel implements DeviceTabl
     }
 
     @Override
-    public void updateIngenierCoefficient(String serialNumber, int adress, int acnel, double coef, boolean useCoeff) {
+    public void updateIngenierCoefficient(String portName, int adress, int channel, double coef, boolean useCoeff) {
 
         if (coef == 0) {
             comboBox.setSelectedIndex(0);

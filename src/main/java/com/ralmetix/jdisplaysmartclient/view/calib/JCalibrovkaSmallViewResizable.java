@@ -108,7 +108,7 @@ public class JCalibrovkaSmallViewResizable extends javax.swing.JPanel implements
         DeviceTable.headerPanel.hideColumn();
         // Overrides the preselection made in initComponents with the stored preference.
         boolean sellected = DisplayPrefferences.isSkipSettingsAtStart();
-        jCheckBox1.setSelected(sellected);
+        checkBoxAutoSearchAtStart.setSelected(sellected);
         mainProgressBar.setVisible(false);
     }
 
@@ -351,7 +351,7 @@ public class JCalibrovkaSmallViewResizable extends javax.swing.JPanel implements
         headersPanel2 = new javax.swing.JPanel();
         controlsPanel = new javax.swing.JPanel();
         btnSearchGAP = new javax.swing.JButton();
-        jCheckBox1 = new javax.swing.JCheckBox();
+        checkBoxAutoSearchAtStart = new javax.swing.JCheckBox();
         btnStopOpros = new javax.swing.JButton();
         mainProgressBar = new javax.swing.JProgressBar();
         headersPanel = new javax.swing.JPanel();
@@ -369,7 +369,7 @@ public class JCalibrovkaSmallViewResizable extends javax.swing.JPanel implements
         labelCurrentIngenierCoef = new javax.swing.JLabel();
         btnWriteIngenierCoef = new javax.swing.JButton();
         comboBox = new javax.swing.JComboBox<String>();
-        jButton2 = new javax.swing.JButton();
+        btnUpdateEngeneerCoef = new javax.swing.JButton();
 
         jSplitPane1.setDividerLocation(50);
         jSplitPane1.setOrientation(javax.swing.JSplitPane.VERTICAL_SPLIT);
@@ -404,14 +404,14 @@ public class JCalibrovkaSmallViewResizable extends javax.swing.JPanel implements
         });
         controlsPanel.add(btnSearchGAP);
 
-        jCheckBox1.setSelected(true);
-        jCheckBox1.setText("Автопоиск при запуске");
-        jCheckBox1.addActionListener(new java.awt.event.ActionListener() {
+        checkBoxAutoSearchAtStart.setSelected(true);
+        checkBoxAutoSearchAtStart.setText("Автопоиск при запуске");
+        checkBoxAutoSearchAtStart.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                jCheckBox1ActionPerformed(evt);
+                checkBoxAutoSearchAtStartActionPerformed(evt);
             }
         });
-        controlsPanel.add(jCheckBox1);
+        controlsPanel.add(checkBoxAutoSearchAtStart);
 
         btnStopOpros.setText("Остановить опрос");
         btnStopOpros.setEnabled(false);
@@ -521,10 +521,10 @@ public class JCalibrovkaSmallViewResizable extends javax.swing.JPanel implements
         // and indexes 1 to 7 stand for 0.1 to 0.7, so the item order must stay as it is.
         comboBox.setModel(new javax.swing.DefaultComboBoxModel<String>(new String[] { "Отключен", "0.1", "0.2", "0.3", "0.4", "0.5", "0.6", "0.7" }));
 
-        jButton2.setText("Обновить");
-        jButton2.addActionListener(new java.awt.event.ActionListener() {
+        btnUpdateEngeneerCoef.setText("Обновить");
+        btnUpdateEngeneerCoef.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                jButton2ActionPerformed(evt);
+                btnUpdateEngeneerCoefActionPerformed(evt);
             }
         });
 
@@ -540,7 +540,7 @@ public class JCalibrovkaSmallViewResizable extends javax.swing.JPanel implements
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(panelCoefSglazhivaniyaLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
                     .addComponent(btnWriteIngenierCoef, javax.swing.GroupLayout.PREFERRED_SIZE, 115, javax.swing.GroupLayout.PREFERRED_SIZE)
-                    .addComponent(jButton2, javax.swing.GroupLayout.PREFERRED_SIZE, 115, javax.swing.GroupLayout.PREFERRED_SIZE))
+                    .addComponent(btnUpdateEngeneerCoef, javax.swing.GroupLayout.PREFERRED_SIZE, 115, javax.swing.GroupLayout.PREFERRED_SIZE))
                 .addGap(344, 344, 344))
         );
         panelCoefSglazhivaniyaLayout.setVerticalGroup(
@@ -549,7 +549,7 @@ public class JCalibrovkaSmallViewResizable extends javax.swing.JPanel implements
                 .addContainerGap()
                 .addGroup(panelCoefSglazhivaniyaLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
                     .addComponent(labelCurrentIngenierCoef)
-                    .addComponent(jButton2))
+                    .addComponent(btnUpdateEngeneerCoef))
                 .addGap(18, 18, 18)
                 .addGroup(panelCoefSglazhivaniyaLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
                     .addComponent(btnWriteIngenierCoef)
@@ -705,7 +705,7 @@ public class JCalibrovkaSmallViewResizable extends javax.swing.JPanel implements
         }
     }//GEN-LAST:event_btnWriteIngenierCoefActionPerformed
 
-    private void jButton2ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jButton2ActionPerformed
+    private void btnUpdateEngeneerCoefActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btnUpdateEngeneerCoefActionPerformed
         // Reset first, so a stale value does not stay shown if no answer comes.
         this.labelCurrentIngenierCoef.setText("Текущий: ");
         try {
@@ -716,7 +716,7 @@ public class JCalibrovkaSmallViewResizable extends javax.swing.JPanel implements
             JOptionPane.showMessageDialog(null, "Выберите устройство для чтения коэффициента");
         }
 
-    }//GEN-LAST:event_jButton2ActionPerformed
+    }//GEN-LAST:event_btnUpdateEngeneerCoefActionPerformed
 
     private void btnSearchGAPActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btnSearchGAPActionPerformed
         // The stop button is disabled here, and addDevice enables it again once a device is added.
@@ -726,11 +726,11 @@ public class JCalibrovkaSmallViewResizable extends javax.swing.JPanel implements
 
     }//GEN-LAST:event_btnSearchGAPActionPerformed
 
-    private void jCheckBox1ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jCheckBox1ActionPerformed
+    private void checkBoxAutoSearchAtStartActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_checkBoxAutoSearchAtStartActionPerformed
 
-        boolean sellected = jCheckBox1.isSelected();
+        boolean sellected = checkBoxAutoSearchAtStart.isSelected();
         DisplayPrefferences.setSkipSettingsAtStart(sellected);
-    }//GEN-LAST:event_jCheckBox1ActionPerformed
+    }//GEN-LAST:event_checkBoxAutoSearchAtStartActionPerformed
 
     private void btnStopOprosActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btnStopOprosActionPerformed
     }//GEN-LAST:event_btnStopOprosActionPerformed
@@ -1064,8 +1064,8 @@ public class JCalibrovkaSmallViewResizable extends javax.swing.JPanel implements
     private javax.swing.JPanel controlsPanel;
     private javax.swing.JPanel headersPanel;
     private javax.swing.JPanel headersPanel2;
-    private javax.swing.JButton jButton2;
-    private javax.swing.JCheckBox jCheckBox1;
+    private javax.swing.JButton btnUpdateEngeneerCoef;
+    private javax.swing.JCheckBox checkBoxAutoSearchAtStart;
     private javax.swing.JScrollPane jScrollPane1;
     private javax.swing.JScrollPane jScrollPane2;
     private javax.swing.JSplitPane jSplitPane1;

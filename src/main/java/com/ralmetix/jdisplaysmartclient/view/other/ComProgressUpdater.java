@@ -15,7 +15,7 @@ import javax.swing.JProgressBar;
  */
 public class ComProgressUpdater {
 
-    private JProgressBar portProgressBars;
+    private JProgressBar portProgressBar;
     private ArrayList<String> operationsList = new ArrayList<>();
     private int currentCountRequests;
     private static final Color back = new Color(238, 238, 238);
@@ -40,7 +40,7 @@ public class ComProgressUpdater {
         progressBar.setStringPainted(true);
         progressBar.setMaximum(100);
         progressBar.setVisible(true);
-        portProgressBars = progressBar;
+        portProgressBar = progressBar;
     }
 
     /**
@@ -62,7 +62,7 @@ public class ComProgressUpdater {
         currentCountRequests = operations.size();
         operationsList.addAll(operations);
         if (currentCountRequests < 3) {
-            portProgressBars.setValue(100);
+            portProgressBar.setValue(100);
         }
     }
 
@@ -104,17 +104,17 @@ public class ComProgressUpdater {
             }
             operationsList.remove(0);
             int percentage = (int) calcPercentage();
-            portProgressBars.setValue(percentage);
-            portProgressBars.setString(operation);
-            portProgressBars.setForeground(Color.red);
+            portProgressBar.setValue(percentage);
+            portProgressBar.setString(operation);
+            portProgressBar.setForeground(Color.red);
         }
     }
 
     private static final Color YELLOW = new Color(255, 153, 0);
 
     public void oprosStopped() {
-        portProgressBars.setForeground(YELLOW);
-        portProgressBars.setString("Опрос остановлен");
+        portProgressBar.setForeground(YELLOW);
+        portProgressBar.setString("Опрос остановлен");
     }
 
     /**
@@ -122,9 +122,9 @@ public class ComProgressUpdater {
      */
     public void oprosZavis(long time) {
         System.out.println(" progress bar zavis idk  " + time);
-        portProgressBars.setForeground(Color.red);
-        portProgressBars.setValue(100);
-        portProgressBars.setString("Завис " + time + " сек");
+        portProgressBar.setForeground(Color.red);
+        portProgressBar.setValue(100);
+        portProgressBar.setString("Завис " + time + " сек");
     }
 
     /**
@@ -146,10 +146,10 @@ public class ComProgressUpdater {
             }
             operationsList.remove(0);
             int percentage = (int) calcPercentage();
-            portProgressBars.setValue(percentage);
-            portProgressBars.setString(operation);
-            portProgressBars.setBackground(back);
-            portProgressBars.setForeground(green);
+            portProgressBar.setValue(percentage);
+            portProgressBar.setString(operation);
+            portProgressBar.setBackground(back);
+            portProgressBar.setForeground(green);
         }
     }
 
@@ -170,9 +170,9 @@ public class ComProgressUpdater {
             }
             operationsList.remove(0);
             int percentage = (int) calcPercentage();
-            portProgressBars.setValue(percentage);
-            portProgressBars.setString(operation);
-            portProgressBars.setForeground(Color.red);
+            portProgressBar.setValue(percentage);
+            portProgressBar.setString(operation);
+            portProgressBar.setForeground(Color.red);
         }
     }
 
@@ -193,9 +193,9 @@ public class ComProgressUpdater {
             }
             operationsList.remove(0);
             int percentage = (int) calcPercentage();
-            portProgressBars.setValue(percentage);
-            portProgressBars.setString(operation);
-            portProgressBars.setForeground(Color.red);
+            portProgressBar.setValue(percentage);
+            portProgressBar.setString(operation);
+            portProgressBar.setForeground(Color.red);
         }
     }
 
@@ -204,18 +204,18 @@ public class ComProgressUpdater {
      */
     public void nextSettingsStep(int adress, int maxSearchAdress) {
         double percentage = calcSettingsPercentage(adress, maxSearchAdress);
-        portProgressBars.setValue((int) percentage);
-        portProgressBars.setBackground(back);
-        portProgressBars.setForeground(green);
-        portProgressBars.setString("Поиск ГАП ");
+        portProgressBar.setValue((int) percentage);
+        portProgressBar.setBackground(back);
+        portProgressBar.setForeground(green);
+        portProgressBar.setString("Поиск ГАП ");
     }
 
     public void nextSettingsStepError(int adress, int maxSearchAdress, String deskription) {
         double percentage = calcSettingsPercentage(adress, maxSearchAdress);
-        portProgressBars.setValue((int) percentage);
-        portProgressBars.setBackground(back);
-        portProgressBars.setForeground(Color.red);
-        portProgressBars.setString("Поиск ГАП " + deskription);
+        portProgressBar.setValue((int) percentage);
+        portProgressBar.setBackground(back);
+        portProgressBar.setForeground(Color.red);
+        portProgressBar.setString("Поиск ГАП " + deskription);
     }
 
     /**

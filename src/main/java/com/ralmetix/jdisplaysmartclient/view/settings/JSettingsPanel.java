@@ -131,7 +131,7 @@ public class JSettingsPanel extends javax.swing.JPanel {
         btnMoveUnSearch.setToolTipText("Исключить из проверяемых");
         btnMoveUnSearch.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                btnMoveUnSearchjMoveLeft(evt);
+                btnMoveUnSearchActionPerformed(evt);
             }
         });
 
@@ -140,7 +140,7 @@ public class JSettingsPanel extends javax.swing.JPanel {
         btnMoveInSearch.setToolTipText("Добавить в проверяемые");
         btnMoveInSearch.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                btnMoveInSearchjMoveRight(evt);
+                btnMoveInSearchActionPerformed(evt);
             }
         });
 
@@ -212,7 +212,7 @@ public class JSettingsPanel extends javax.swing.JPanel {
      * Moves the selected checked port to the end of the excluded list. Without a selection it only
      * shows a message.
      */
-    private void btnMoveUnSearchjMoveLeft(java.awt.event.ActionEvent evt) {
+    private void btnMoveUnSearchActionPerformed(java.awt.event.ActionEvent evt) {
         System.out.println("== search btn to Unsearch ==");
 
         int sellectedIndex = searchPortList.getSelectedIndex();
@@ -245,10 +245,10 @@ public class JSettingsPanel extends javax.swing.JPanel {
     }
 
     /**
-     * Mirror of btnMoveUnSearchjMoveLeft: moves the selected excluded port to the end of the
+     * Mirror of btnMoveUnSearchActionPerformed: moves the selected excluded port to the end of the
      * checked list.
      */
-    private void btnMoveInSearchjMoveRight(java.awt.event.ActionEvent evt) {
+    private void btnMoveInSearchActionPerformed(java.awt.event.ActionEvent evt) {
         System.out.println("== Unsearch btn to Search ==");
 
         int sellectedIndex = removePortList.getSelectedIndex();
@@ -414,7 +414,7 @@ public class JSettingsPanel extends javax.swing.JPanel {
             }
 
             JList.DropLocation dl = (JList.DropLocation) support.getDropLocation();
-            int indexx = dl.getIndex();
+            int dropIndex = dl.getIndex();
 
             String data;
             try {
@@ -429,14 +429,14 @@ public class JSettingsPanel extends javax.swing.JPanel {
             DefaultListModel<String> model = (DefaultListModel<String>) list.getModel();
 
             // Insert the data at this location
-            model.insertElementAt(data, indexx);
-            insertIndex = indexx;
+            model.insertElementAt(data, dropIndex);
+            insertIndex = dropIndex;
 
             // Make the new item selected
-            Rectangle rect = list.getCellBounds(indexx, indexx);
+            Rectangle rect = list.getCellBounds(dropIndex, dropIndex);
 
             list.scrollRectToVisible(rect);
-            list.setSelectedIndex(indexx);
+            list.setSelectedIndex(dropIndex);
             list.requestFocusInWindow();
 
             if (list == searchPortList) {

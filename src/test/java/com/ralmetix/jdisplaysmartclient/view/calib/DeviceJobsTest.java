@@ -186,7 +186,7 @@ class DeviceJobsTest {
 
         // Once accepted, the menu opens calibration without asking again.
         onEdt(() -> {
-            form.jRadioButtonMenuItemIzmerenie2.doClick();
+            form.jMenuItemIzmerenie.doClick();
             return null;
         });
         assertFalse(onEdt(() -> view.tableSignalCalib.isShowing()));

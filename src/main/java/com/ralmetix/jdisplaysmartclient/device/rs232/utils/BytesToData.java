@@ -465,16 +465,16 @@ public class BytesToData {
 
 
     /**
-     * The bytes are stored back to front and then read big-endian, so the argument named low
+     * The bytes are stored back to front and then read big-endian, so exp, the last argument,
      * becomes the most significant byte. read22thData passes wire bytes 0-3 in order, so the wire
      * carries these floats little-endian.
      */
-    public static float iEEE754ToFloat32(byte exp, byte hi, byte midl, byte low) {
+    public static float iEEE754ToFloat32(byte low, byte midl, byte hi, byte exp) {
         byte[] array = new byte[4];
-        array[0] = low;
-        array[1] = midl;
-        array[2] = hi;
-        array[3] = exp;
+        array[0] = exp;
+        array[1] = hi;
+        array[2] = midl;
+        array[3] = low;
         return iEEE754ToFloat32(array);
     }
 

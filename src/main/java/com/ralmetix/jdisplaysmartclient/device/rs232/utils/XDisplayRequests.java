@@ -281,12 +281,12 @@ public class XDisplayRequests {
 	/**
 	 * The four status bytes go after 0x5a in argument order, which gives a length byte of 8.
 	 */
-	public static int[] writeActiveSensors34(int adress, int zeroEight, int nineSixty, int seventyTwenty, int twentyFive) {
+	public static int[] writeActiveSensors34(int adress, int oneEight, int nineSixteen, int sevenTeenTwentyFour, int twentyFiveThirtyTwo) {
 
-		int[] zapis = new int[]{0x00, 0x00, 0x34, 0x5a, zeroEight, nineSixty, seventyTwenty, twentyFive};
+		int[] zapis = new int[]{0x00, 0x00, 0x34, 0x5a, oneEight, nineSixteen, sevenTeenTwentyFour, twentyFiveThirtyTwo};
 		int crcI = CRC16CalcSmart.calcCRC16(zapis, zapis.length);
 		int[] crc = CRC16CalcSmart.intTo2Bytes(crcI);
-		return new int[]{adress, 0x7e, 0x08, 0x00, 0x00, 0x34, 0x5a, zeroEight, nineSixty, seventyTwenty, twentyFive, crc[0], crc[1]};
+		return new int[]{adress, 0x7e, 0x08, 0x00, 0x00, 0x34, 0x5a, oneEight, nineSixteen, sevenTeenTwentyFour, twentyFiveThirtyTwo, crc[0], crc[1]};
 	}
 
 	public static int[] setNullPlate30(int adress) {
