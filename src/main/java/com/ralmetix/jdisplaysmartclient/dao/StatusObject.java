@@ -75,28 +75,25 @@ public class StatusObject {
     }
 
     public static StatusObject getNormaStatusObject(){
-        return new StatusObject(0x90, true, false, true, false, false, false, false);
+        return new StatusObject(getByteNorma(), true, false, true, false, false, false, false);
 
     }
     public static StatusObject getOtkazStatusObject(){
         // Every flag is set here, but otkaz is checked before the rest, so whatStatusType returns
         // OTKAZ.
-        return new StatusObject(0xC0, true, true, true, true, true, true, true);
+        return new StatusObject(getByteOtkaz(), true, true, true, true, true, true, true);
     }
 
     public static StatusObject getOtrizOblastStatusObject(){
         // With minuslObl set and no fault, the result is SET_NULL whatever the threshold flags
         // say.
-        return new StatusObject(0x98, true, false, true, true, false, false, false);
+        return new StatusObject(getByteOtrizOblast(), true, false, true, true, false, false, false);
     }
 
     public static StatusObject getNeActivenStatusObject(){
         // active false makes whatStatusType return NOT_ACTIVE regardless of the other flags.
         return new StatusObject(getByteNeActiven(), false, true, false, false, false, false, false);
     }
-    /**
-     * 0x90 matches the statusByte used by getNormaStatusObject.
-     */
     public static Integer getByteNorma(){
         return 0x90;
     }

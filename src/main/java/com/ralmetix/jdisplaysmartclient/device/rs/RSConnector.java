@@ -43,13 +43,10 @@ public class RSConnector implements Connector {
     private static final Logger LOGGER = LoggerFactory
             .getLogger(RSConnector.class);
 
-    private static final int EIGHT_DATA_BITS = 8;
-    private static final int ONE_STOP_BITS = 1;
-    /**
-     * The values 3 and 4 equal jssc's PARITY_MARK and PARITY_SPACE.
-     */
-    private static final int SAME_MARK_PARITY = 3;
-    private static final int SAME_SPACE_PARITY = 4;
+    private static final int EIGHT_DATA_BITS = SerialPort.DATABITS_8;
+    private static final int ONE_STOP_BITS = SerialPort.STOPBITS_1;
+    private static final int SAME_MARK_PARITY = SerialPort.PARITY_MARK;
+    private static final int SAME_SPACE_PARITY = SerialPort.PARITY_SPACE;
     private static final int SAME_MASK_RXCHAR = SerialPort.MASK_RXCHAR;
 
     /**

@@ -120,10 +120,10 @@ public class JCalibrovkaSmallViewForRewrite extends JPanel implements DeviceTabl
         this.blokiDatchikov = blokiDatchikov;
         initComponents();
 
-        headersPanel.add(DeviceTable.getJustHeader(1));
+        headersPanel.add(DeviceTable.getJustHeader(DeviceTable.CALIBROVKA_SINGLE_CHANNEL));
         // The editor is given the calibration table so it can work with the fourth column;
         // setTableForReading later points it at the selected device's table.
-        buttonEditor = new ButtonEditor(new JCheckBox(""), new DeviceTable(1, true), tableSignalCalib);
+        buttonEditor = new ButtonEditor(new JCheckBox(""), new DeviceTable(DeviceTable.CALIBROVKA_SINGLE_CHANNEL, true), tableSignalCalib);
 
         // Renderer used for all plain cells: it keeps the default look but switches the font to
         // bold 18 pt, and it is centered below.
@@ -150,7 +150,7 @@ public class JCalibrovkaSmallViewForRewrite extends JPanel implements DeviceTabl
         tableSignalCalib.setDefaultRenderer(Integer.class, centerRenderer);
         tableSignalCalib.setDefaultRenderer(Double.class, centerRenderer);
 
-        tableSignalCalib.getTableHeader().setFont(new java.awt.Font(null, 0, 25));
+        tableSignalCalib.getTableHeader().setFont(new Font(null, Font.PLAIN, 25));
         tableSignalCalib.setRowHeight(25);
         // The model starts with null in the concentration and signal columns; replacing them with
         // empty strings lets the getters compare cells with "" without failing on null.

@@ -84,8 +84,8 @@ public class JCalibrovkaSmallViewResizable extends javax.swing.JPanel implements
     public JCalibrovkaSmallViewResizable(boolean blockiDatchicov) {
         this.blokiDatchikov = blockiDatchicov;
         initComponents();
-        this.headersPanel.add(DeviceTable.getJustHeader(1));
-        buttonEditor = new ButtonEditor(new JCheckBox(""), new DeviceTable(1, true), tableSignalCalib);
+        this.headersPanel.add(DeviceTable.getJustHeader(DeviceTable.CALIBROVKA_SINGLE_CHANNEL));
+        buttonEditor = new ButtonEditor(new JCheckBox(""), new DeviceTable(DeviceTable.CALIBROVKA_SINGLE_CHANNEL, true), tableSignalCalib);
         DefaultTableCellRenderer centerRenderer = new DefaultTableCellRenderer();
         centerRenderer.setHorizontalAlignment(JLabel.CENTER);
         // Columns are looked up by header text. Renaming "ТЕКУЩИЙ СИГНАЛ" in the model makes

@@ -35,10 +35,7 @@ import javax.swing.TransferHandler;
  * checked list, false when it enters the excluded list.
  */
 public class JSettingsPanel extends javax.swing.JPanel {
-    /**
-     * Style 1 is Font.BOLD.
-     */
-    private static final Font LBLS_FONT = new Font("Dialog", 1, 20);
+    private static final Font LBLS_FONT = new Font("Dialog", Font.BOLD, 20);
 
     public DefaultListModel<String> removePorts = new DefaultListModel<>();
     public DefaultListModel<String> searchingPorts = new DefaultListModel<>();

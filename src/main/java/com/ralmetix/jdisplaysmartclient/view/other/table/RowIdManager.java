@@ -1,6 +1,7 @@
 package com.ralmetix.jdisplaysmartclient.view.other.table;
 
 import com.ralmetix.jdisplaysmartclient.dao.ComAdressChanel;
+import com.ralmetix.jdisplaysmartclient.dao.DataTelemetry;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,11 +33,11 @@ public class RowIdManager {
      * order. Type 1 goes to Electrohimia, 2 to TKS, 6 to Optika, and any other value to Unknown.
      */
     public void prepareTable(int channelNum, int datchikType) {
-        if (datchikType == 1) {
+        if (datchikType == DataTelemetry.DATCHIK_TYPE_ELECKTROHIMIA) {
             sensorToRowElectrohimia.put(channelNum, sensorToRowElectrohimia.size());
-        } else if (datchikType == 2) {
+        } else if (datchikType == DataTelemetry.DATCHICK_TYPE_TKS) {
             sensorToRowTKS.put(channelNum, sensorToRowTKS.size());
-        } else if (datchikType == 6) {
+        } else if (datchikType == DataTelemetry.TYPE_OPTIKA) {
             sensorToRowOptika.put(channelNum, sensorToRowOptika.size());
         } else {
             sensorToRowUnknown.put(channelNum, sensorToRowUnknown.size());
@@ -50,11 +51,11 @@ public class RowIdManager {
     }
 
     public void prepareTableWrongSensorType(int channelNum, int datchikType) {
-        if (datchikType == 1) {
+        if (datchikType == DataTelemetry.DATCHIK_TYPE_ELECKTROHIMIA) {
             sensorToRowElectrohimia.put(channelNum, sensorToRowElectrohimia.size());
-        } else if (datchikType == 2) {
+        } else if (datchikType == DataTelemetry.DATCHICK_TYPE_TKS) {
             sensorToRowTKS.put(channelNum, sensorToRowTKS.size());
-        } else if (datchikType == 6) {
+        } else if (datchikType == DataTelemetry.TYPE_OPTIKA) {
             sensorToRowOptika.put(channelNum, sensorToRowOptika.size());
         } else {
             sensorToRowUnknown.put(channelNum, sensorToRowUnknown.size());
