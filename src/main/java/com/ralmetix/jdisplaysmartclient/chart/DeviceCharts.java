@@ -32,7 +32,6 @@ public class DeviceCharts {
         // Only smart sensors report temperature, so the temperature chart gets no points for other
         // devices.
         if(object.isSmartSensor()){
-            double signalNSrr = object.getSignalNoTermo()* 1000.0;
             double temp = object.getTemp();
 
             temperaturaChart.fillChart("", serial, temp, time);

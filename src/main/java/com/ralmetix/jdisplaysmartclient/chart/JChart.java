@@ -83,8 +83,7 @@ public class JChart implements ActionListener {
 
    public JChart( JPanel boxPanel, String topName) {
       this.boxPanel = boxPanel;
-      XYDataset dataa = createNumberedDataSet();
-      createChart(dataa, topName);
+      createChart(createNumberedDataSet(), topName);
 
       chartPanel = new ChartPanel(chart);
 
@@ -179,8 +178,7 @@ public class JChart implements ActionListener {
          renderer.setSeriesVisible(i, visible);
          // setSelected does not fire an ActionEvent, so this does not toggle the series a second
          // time.
-         JCheckBox box = checkBoxes.get(i);
-         box.setSelected(visible);
+         checkBoxes.get(i).setSelected(visible);
       }
    }
 
@@ -226,10 +224,9 @@ public class JChart implements ActionListener {
                // The series is changed on the Swing event thread. Exceptions from the update are
                // raised there and are not caught by this try block.
                SwingUtilities.invokeLater(() -> {
-                  TimeSeries value1 = entrySet.getValue();
                   // addOrUpdate replaces the value if a point already exists at the same
                   // millisecond.
-                  value1.addOrUpdate(new Millisecond(new Date(time)), value);
+                  entrySet.getValue().addOrUpdate(new Millisecond(new Date(time)), value);
                });
 
                break;

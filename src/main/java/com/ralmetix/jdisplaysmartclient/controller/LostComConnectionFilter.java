@@ -4,7 +4,6 @@ import com.ralmetix.jdisplaysmartclient.dao.DeviceObject;
 import com.ralmetix.jdisplaysmartclient.model.JDisplayModel;
 
 import java.util.HashMap;
-import java.util.Set;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -130,8 +129,7 @@ public class LostComConnectionFilter {
     public String makeLostConnectionLogs() {
         LOGGER.warn("make lostConnection logs!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
         String report = "Программа закрыта, отчет по связи с приборами Ok/Bad :\n";
-        Set<Integer> keySet = serialFines.keySet();
-        for (Integer serialNum : keySet) {
+        for (Integer serialNum : serialFines.keySet()) {
             int good = serialFines.get(serialNum);
             int bad = serialBads.get(serialNum);
             report += "SN: " + serialNum + ":" + good + "/" + bad + "\n";

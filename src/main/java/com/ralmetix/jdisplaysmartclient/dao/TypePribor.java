@@ -62,36 +62,33 @@ public class TypePribor {
     }
 
     public static TypePribor getBlockDatchicovPribor(){
-        TypePribor pribor = new TypePribor(
+        return new TypePribor(
                 BLOKI_DATCHIKOV_STATIONAR_PRIBOROV,
                 0,
                 0,
                 0
         );
-        return pribor;
     }
 
     public static TypePribor getInfanPribor(){
-        TypePribor pribor = new TypePribor(
+        return new TypePribor(
                 INFAN,
                 0,
                 0,
                 0
         );
-        return pribor;
     }
 
     /**
      * ispolnenie is 0 here, so isHoina33ChannelsPlate is true for this object.
      */
     public static TypePribor getPlateForSensorsPribor(){
-        TypePribor pribor = new TypePribor(
+        return new TypePribor(
                 ANY_PLATE_FOR_SENSORS,
                 0,
                 0,
                 0
         );
-        return pribor;
     }
 
     public boolean isInfan(){

@@ -30,15 +30,13 @@ public class JDisplayMath {
         long tmp = Math.round(value);
         double temp = (double) tmp / factor;
         // With places 4, 1.23456 becomes 1.2346, formatted as "1,2346" or "1.2346".
-        double endTemp = temp;
         // Any value that rounds to zero returns the literal "0,0" whatever places is.
-        if (endTemp == 0) {
+        if (temp == 0) {
             return "0,0";
         }
         // String.format uses the default locale, so the decimal separator can differ from the
         // comma used in the zero case.
-        String tempString = String.format("%." + places + "f", endTemp);
-        return tempString;
+        return String.format("%." + places + "f", temp);
     }
 
     /**
@@ -87,15 +85,11 @@ public class JDisplayMath {
      */
     public static String roundSignalTermoprogon(double signal) {
         double endSignal = roundxDigits(signal, 3);
-        String signalString = String.format("%.3f", endSignal);
-        String result = signalString;
-        return result;
+        return String.format("%.3f", endSignal);
     }
 
     public static String roundTempTermoprogon(double temp) {
         double endTemp = roundxDigits(temp, 3);
-        String tempString = String.format("%.1f", endTemp);
-        String result = tempString;
-        return result;
+        return String.format("%.1f", endTemp);
     }
 }

@@ -75,14 +75,13 @@ public class AllController2 implements Progressable, Requestable, ClassSignals {
 
 
     public void createAndShowGUI(){
-        ClassSignals current = this;
         SwingUtilities.invokeLater(() -> {
             settingsController.createGUI();
-            izmereniyaControllers.setClassSignals(current);
+            izmereniyaControllers.setClassSignals(this);
             // The settings and calibration panels are created first because their panels are
             // passed into the main frame here.
             mainFrameController.createGUI(settingsController.getSettingsPanel(),
-                    izmereniyaControllers.getCalibrovkaPanel(), current);
+                    izmereniyaControllers.getCalibrovkaPanel(), this);
 
             // The checker starts only after the GUI exists, because it reports through
             // izmereniyaControllers.
@@ -262,8 +261,7 @@ public class AllController2 implements Progressable, Requestable, ClassSignals {
         String portName = deviceObject.getPortName();
         String key = deviceObject.getHashMapKey();
 
-        long timeGetted = System.currentTimeMillis();
-        timeUpdated.put(key, timeGetted);
+        timeUpdated.put(key, System.currentTimeMillis());
 
 
         // The lookup uses the key from getHashMapKey, so the device must already be in the model

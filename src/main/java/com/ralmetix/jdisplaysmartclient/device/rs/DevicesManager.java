@@ -56,9 +56,7 @@ public class DevicesManager {
         progressUpdater.progressSetSettingsCountRequests(devices.length);
         for (int i = 0; i < devices.length; i++){
             String device = devices[i];
-            int speed = 9600;
             try {
-                int adress = maxAdress;
                 RSConnector rSConnector;
                 // An existing connector on the port is fully closed, then a new one is created
                 // only after a 1 s wait. An interrupt cuts the wait short and is ignored.
@@ -69,12 +67,12 @@ public class DevicesManager {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                     }
-                    rSConnector = new RSConnector(device, adress);
+                    rSConnector = new RSConnector(device, maxAdress);
                     // The connector is stored before connect, so it stays in the map even when
                     // opening the port fails.
                     portConnectorts.put(device, rSConnector);
                 }else {
-                    rSConnector = new RSConnector(device, adress);
+                    rSConnector = new RSConnector(device, maxAdress);
                     portConnectorts.put(device, rSConnector);
                 }
 
@@ -82,7 +80,7 @@ public class DevicesManager {
                 rSConnector.setProgressController(progressUpdater);
                 // The order is: queue the address search up to maxAdress, open the port, then send
                 // the first request.
-                rSConnector.searchDevices24(adress);
+                rSConnector.searchDevices24(maxAdress);
                 rSConnector.connect();
                 rSConnector.sendNextRequest();
             } catch (SerialPortException ex) {

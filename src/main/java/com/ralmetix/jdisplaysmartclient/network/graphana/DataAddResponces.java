@@ -56,9 +56,7 @@ public class DataAddResponces {
         // come from the getters, so renaming a getter changes the expected key.
         ArrayList<DataAddResponce> als = mapper.readValue(resultArray, new TypeReference<ArrayList<DataAddResponce>>() {
         });
-        DataAddResponces result = new DataAddResponces(als);
-
-        return result;
+        return new DataAddResponces(als);
     }
 
     public DataAddResponces(List<DataAddResponce> result) {

@@ -37,9 +37,7 @@ public class DeviceComments {
 
         DeviceComments deviceComments = new DeviceComments(serialNumber, channels, comment);
         ObjectMapper mapper = new ObjectMapper();
-        String jsonStr = mapper.writerWithDefaultPrettyPrinter().writeValueAsString(deviceComments);
-
-        return jsonStr;
+        return mapper.writerWithDefaultPrettyPrinter().writeValueAsString(deviceComments);
     }
 
     public List<DeviceComment> getComments() {

@@ -27,9 +27,7 @@ public class DevicesDepartment {
 
         DevicesDepartment devices = new DevicesDepartment(serialNumber);
         ObjectMapper mapper = new ObjectMapper();
-        String jsonStr = mapper.writerWithDefaultPrettyPrinter().writeValueAsString(devices);
-
-        return jsonStr;
+        return mapper.writerWithDefaultPrettyPrinter().writeValueAsString(devices);
     }
 
     /**

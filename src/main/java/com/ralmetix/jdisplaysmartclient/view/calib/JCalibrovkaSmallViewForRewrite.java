@@ -168,8 +168,7 @@ public class JCalibrovkaSmallViewForRewrite extends JPanel implements DeviceTabl
 
         // Overrides the checkbox's designer default (true) with the stored preference; the
         // checkbox handler writes changes back.
-        boolean sellected = DisplayPrefferences.isSkipSettingsAtStart();
-        checkBoxAutoSearchAtStart.setSelected(sellected);
+        checkBoxAutoSearchAtStart.setSelected(DisplayPrefferences.isSkipSettingsAtStart());
 
         mainProgressBar.setVisible(false);
 
@@ -753,9 +752,7 @@ public class JCalibrovkaSmallViewForRewrite extends JPanel implements DeviceTabl
                 }
             }
 
-            boolean showConfirmDialog = showConfirmDialog(sellectedChannel, conses, signals);
-
-            if (showConfirmDialog) {
+            if (showConfirmDialog(sellectedChannel, conses, signals)) {
                 final PlateCalibrovka plateCalibrovka = new PlateCalibrovka(conses.size(), conses, signals);
 
                 // The flag is set before sending so a fast reply is already expected when
@@ -819,8 +816,7 @@ public class JCalibrovkaSmallViewForRewrite extends JPanel implements DeviceTabl
      * Stores the checkbox state right away, so the preference follows every click.
      */
     private void checkBoxAutoSearchAtStartActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_checkBoxAutoSearchAtStartActionPerformed
-        boolean sellected = checkBoxAutoSearchAtStart.isSelected();
-        DisplayPrefferences.setSkipSettingsAtStart(sellected);
+        DisplayPrefferences.setSkipSettingsAtStart(checkBoxAutoSearchAtStart.isSelected());
     }//GEN-LAST:event_checkBoxAutoSearchAtStartActionPerformed
 
     private void btnStopOprosActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btnStopOprosActionPerformed
@@ -839,9 +835,7 @@ public class JCalibrovkaSmallViewForRewrite extends JPanel implements DeviceTabl
             throw new IllegalArgumentException("Устройство не выбрано ");
         }
 
-        int sellectedChannel = 1;
-
-        return sellectedChannel;
+        return 1;
     }
 
     @Override
@@ -900,11 +894,7 @@ public class JCalibrovkaSmallViewForRewrite extends JPanel implements DeviceTabl
                 null, //do not use a custom Icon
                 options, //the titles of buttons
                 options[0]); //default button title
-        boolean didYouWannaWrite = false;
-        if (n == 0) {
-            didYouWannaWrite = true;
-        }
-        return didYouWannaWrite;
+        return n == 0;
     }
 
     @Override

@@ -107,8 +107,7 @@ public class JCalibrovkaSmallViewResizable extends javax.swing.JPanel implements
         // The shared header starts hidden, matching showHeaders being false.
         DeviceTable.headerPanel.hideColumn();
         // Overrides the preselection made in initComponents with the stored preference.
-        boolean sellected = DisplayPrefferences.isSkipSettingsAtStart();
-        checkBoxAutoSearchAtStart.setSelected(sellected);
+        checkBoxAutoSearchAtStart.setSelected(DisplayPrefferences.isSkipSettingsAtStart());
         mainProgressBar.setVisible(false);
     }
 
@@ -294,7 +293,7 @@ public class JCalibrovkaSmallViewResizable extends javax.swing.JPanel implements
             }
             Object tableCons = tableSignalCalib.getValueAt(i, 1);
             if (tableCons instanceof Double) {
-                conses.add((double) tableCons);
+                conses.add((Double) tableCons);
             } else {
                 String consValue = (String) tableSignalCalib.getValueAt(i, 1);
                 consValue = consValue.replace(",", ".");
@@ -317,7 +316,7 @@ public class JCalibrovkaSmallViewResizable extends javax.swing.JPanel implements
             }
             Object tableSignal = tableSignalCalib.getValueAt(i, 2);
             if (tableSignal instanceof Double) {
-                signals.add((double) tableSignal);
+                signals.add((Double) tableSignal);
             } else {
                 String signalValue = (String) tableSignalCalib.getValueAt(i, 2);
                 signalValue = signalValue.replace(",", ".");
@@ -652,8 +651,7 @@ public class JCalibrovkaSmallViewResizable extends javax.swing.JPanel implements
                     }
                 }
             }
-            boolean showConfirmDialog = showConfirmDialog(sellectedChannel, conses, signals);
-            if (showConfirmDialog) {
+            if (showConfirmDialog(sellectedChannel, conses, signals)) {
                 PlateCalibrovka plateCalibrovka = new PlateCalibrovka(conses.size(), conses, signals);
                 // The flag is set before the write is sent, so a reply arriving at any time after
                 // the request finds it already true in plateCalibrovkaWriteResult.
@@ -728,8 +726,7 @@ public class JCalibrovkaSmallViewResizable extends javax.swing.JPanel implements
 
     private void checkBoxAutoSearchAtStartActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_checkBoxAutoSearchAtStartActionPerformed
 
-        boolean sellected = checkBoxAutoSearchAtStart.isSelected();
-        DisplayPrefferences.setSkipSettingsAtStart(sellected);
+        DisplayPrefferences.setSkipSettingsAtStart(checkBoxAutoSearchAtStart.isSelected());
     }//GEN-LAST:event_checkBoxAutoSearchAtStartActionPerformed
 
     private void btnStopOprosActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btnStopOprosActionPerformed
@@ -821,10 +818,8 @@ public class JCalibrovkaSmallViewResizable extends javax.swing.JPanel implements
     @Override
     public void plateCalibrovkaWriteResult(String portName, int adress, int chanelNum, String result) {
         String key = portName + "_" + adress;
-        boolean contains = this.expectRSAnswer.containsKey(key);
-        if (contains == true) {
-            boolean get = this.expectRSAnswer.get(key);
-            if (get) {
+        if (this.expectRSAnswer.containsKey(key)) {
+            if (this.expectRSAnswer.get(key)) {
                 this.expectRSAnswer.put(key, false);
                 if (result.equals("Ok")) {
                     AllController2.createNewThreadMessage("Калибровка успешна записана в " + chanelNum + " канал", "запись мелкой калибровки тред");

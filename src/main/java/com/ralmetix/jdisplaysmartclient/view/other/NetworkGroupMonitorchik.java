@@ -183,11 +183,10 @@ public class NetworkGroupMonitorchik {
      * - во избежании чтобы не перепутать состояния
      */
     public void notSending() {
-       String dots = "Передача данных на сервер отключена.";
        // Yellow stays distinct from the green and red round results, so disabled transfer is not
        // mistaken for either of them.
        progressBar.setForeground(YELLOW);
-       progressBar.setString(dots);
+       progressBar.setString("Передача данных на сервер отключена.");
         
     }
     

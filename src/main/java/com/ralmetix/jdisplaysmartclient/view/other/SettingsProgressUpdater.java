@@ -52,7 +52,6 @@ public class SettingsProgressUpdater {
      */
     public SettingsProgressUpdater(JProgressBar settingsProgressBar) {
         this.settingsProgressBar = settingsProgressBar;
-        this.mainProgressBar = mainProgressBar;
         settingsProgressBar.setStringPainted(true);
         settingsProgressBar.setMaximum(100);
 

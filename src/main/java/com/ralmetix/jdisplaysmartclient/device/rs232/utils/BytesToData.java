@@ -250,8 +250,7 @@ public class BytesToData {
             sensorData[j] = someCons;
             currentByte = currentByte + 4;
         }
-        DataTelemetry telemetry = new DataTelemetry(channelNum, consResult, mvResult, statusObject, dataIntBytes[3], sensorData[0], sensorData[1], sensorData[2], sensorData[3], sensorData[4], sensorData[5], sensorData[6], sensorData[7], gasName, byteDatchik);
-        return telemetry;
+        return new DataTelemetry(channelNum, consResult, mvResult, statusObject, dataIntBytes[3], sensorData[0], sensorData[1], sensorData[2], sensorData[3], sensorData[4], sensorData[5], sensorData[6], sensorData[7], gasName, byteDatchik);
     }
 
 
@@ -558,8 +557,7 @@ public class BytesToData {
         }
         LOGGER.info("mantissa: " + mantissa);
         LOGGER.info(Byte1 + " " + Byte2 + " " + Byte3 + " " + Byte4);
-        int[] result = {Byte1, Byte2, Byte3, Byte4};
-        return result;
+        return new int[]{Byte1, Byte2, Byte3, Byte4};
     }
 
 
@@ -589,8 +587,7 @@ public class BytesToData {
         if ((Byte1 + Byte2 + Byte3 + Byte4) == 0) {
             return 0;
         }
-        double result = mantissa * Math.pow(2, m_Exp);
-        return result;
+        return mantissa * Math.pow(2, m_Exp);
     }
 
     /**

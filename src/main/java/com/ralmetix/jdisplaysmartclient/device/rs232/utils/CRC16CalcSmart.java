@@ -437,8 +437,7 @@ public final class CRC16CalcSmart {
             }
             int[] myCrcBytes = intTo2Bytes(calcCRC16(copyData, copyData.length));
 
-            int requestNum = (request[5] | 0x80);
-            int myNumber = requestNum;
+            int myNumber = request[5] | 0x80;
             int gettedNumber = answData[2];
             LOGGER.debug("mycrcBytes[0]:{}  copyCrcBytes[1]:{}", myCrcBytes[0], copyCrcBytes[1]);
             LOGGER.debug("mycrcBytes[1]:" + myCrcBytes[1] + " copyCrcBytes[0]:" + copyCrcBytes[0]);
@@ -493,8 +492,7 @@ public final class CRC16CalcSmart {
                 n--;
             }
             int[] myCrcBytes = intTo2Bytes(calcCRC16(copyData, copyData.length));
-            int requestNum = request[5];
-            int myNumber = requestNum | 0x80;
+            int myNumber = request[5] | 0x80;
             int gettedNumber = answData[2];
             if (debug && (myNumber != gettedNumber
                     || myCrcBytes[0] != copyCrcBytes[1] || myCrcBytes[1] != copyCrcBytes[0])) {

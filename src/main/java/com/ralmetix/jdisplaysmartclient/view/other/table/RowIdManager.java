@@ -66,10 +66,8 @@ public class RowIdManager {
      * Adds 4 for the four label rows, so empty sections still take one row each.
      */
     public int getTotalRowsCount() {
-        int result = getCountUnknown() + getCountElectrohimia() +
+        return getCountUnknown() + getCountElectrohimia() +
                 getCountOptika() + getCountTKS() + 4;
-
-        return result;
     }
 
 
@@ -82,18 +80,15 @@ public class RowIdManager {
      * is row 3.
      */
     public int getTKSLabelRow() {
-        int result = sensorToRowElectrohimia.size() + 1;
-        return result;
+        return sensorToRowElectrohimia.size() + 1;
     }
 
     public int getOptikaLabelRow() {
-        int result = getTKSLabelRow() + sensorToRowTKS.size() + 1;
-        return result;
+        return getTKSLabelRow() + sensorToRowTKS.size() + 1;
     }
 
     public int getUnknownLabelRow() {
-        int result = getOptikaLabelRow() + sensorToRowOptika.size() + 1;
-        return result;
+        return getOptikaLabelRow() + sensorToRowOptika.size() + 1;
     }
 
     public int getCountElectrohimia() {
