@@ -170,8 +170,7 @@ public class JTablePanel extends JScrollPane {
      */
     public int getTableHeight() {
         int displayRows = Math.min(table.getRowCount(), MAXIMUM_DISPLAY_ROWS);
-        int height = (displayRows) * table.getRowHeight() + 6;
-        return height;
+        return displayRows * table.getRowHeight() + 6;
     }
 
     /**

@@ -103,9 +103,7 @@ public class XDisplayRequests {
 		int[] requestHead = {portAdress, 0x7e, dataForCrc.length};
 
 		int[] headAndBody = combineArrays(requestHead, dataForCrc);
-		int[] headBodyCrc = combineArrays(headAndBody, crc);
-
-		return headBodyCrc;
+		return combineArrays(headAndBody, crc);
 	}
 
 	/***

@@ -176,8 +176,7 @@ public class DeviceTable {
 	public static JComponent getJustHeader(int type) {
 		headerPanel = new DeviceTable(type, false);
 		setupTableWidthsFonts(headerPanel.table, headerPanel.columnsInfo);
-		JComponent component = headerPanel.getScrollPane();
-		return component;
+		return headerPanel.getScrollPane();
 	}
 
 	/**
@@ -509,8 +508,7 @@ public class DeviceTable {
 	public int getTableHeight() {
 		// For example, 40 rows at 25 px are capped at 33 rows, giving 33*25+6 = 831.
 		int displayRows = Math.min(table.getRowCount(), MAXIMUM_DISPLAY_ROWS);
-		int height = displayRows * table.getRowHeight() + 6;
-		return height;
+		return displayRows * table.getRowHeight() + 6;
 
 	}
 
