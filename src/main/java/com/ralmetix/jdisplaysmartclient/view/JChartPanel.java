@@ -322,8 +322,8 @@ public class JChartPanel extends javax.swing.JPanel{
         });
         jPanelZoom.add(jBtnZoomReset);
 
-        // This button runs jchart.cleaner() through jClearCharts(ActionEvent). It has no text, only the
-        // icon and tooltip.
+        // This button runs jchart.cleaner() through jClearCharts(ActionEvent). It has no text, only
+        // the icon and tooltip.
         jBtnClear.setFont(LBLS_FONT);
         jBtnClear.setIcon(getIcon("eraser.png"));
         jBtnClear.setToolTipText("Очистить графики");
