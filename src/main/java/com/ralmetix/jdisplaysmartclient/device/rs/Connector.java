@@ -39,7 +39,7 @@ public interface Connector {
 
     void prepareSetNullDatchick14(int adress, List<Integer> datchicks);
 
-    void readSensorCalibrovka17(int adress, int datsickNumber);
+    void readSensorCalibrovka17(int adress, int channelNum);
 
     void writeSensorCalibrovka18(int adress, int channelNum, int codeGas, int codeIzmer, PlateCalibrovka plateCalibrovka);
 
@@ -49,7 +49,7 @@ public interface Connector {
 
     void addQueryReadTemperaturaSensorCalibToStart1E(int adress);
 
-    void prepareChangeIzmerenieTypeInsideDevice(int adress, boolean inside);
+    void prepareChangeIzmerenieTypeInsideDevice(int adress, boolean calibrovkaType);
 
     void readJournalDetails11(int adress);
 
